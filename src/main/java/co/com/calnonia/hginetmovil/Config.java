@@ -189,7 +189,7 @@ public class Config {
     }
 
     public static String getUrlPlataformaServicios(){
-        return "https://cloudservices.plataforma.example/";
+        return System.getProperty("hginet.plataforma.url", "https://cloudservices.plataforma.example/");
     }
     //endregion
 

@@ -1034,7 +1034,7 @@ public class BaseActionBarActivity extends AppCompatActivity
         // the static permisosAccepted shared by all activities.
         int permission1 = ContextCompat.checkSelfPermission(getApplicationContext(), READ_PHONE_STATE);
         int permission2 = ContextCompat.checkSelfPermission(getApplicationContext(), INTERNET);
-        int permission3 = ContextCompat.checkSelfPermission(getApplicationContext(), NETSTATS_SERVICE);
+        int permission3 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_NETWORK_STATE);
         int permission4 = ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE);
         int permission5 = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
         int permission6 = ContextCompat.checkSelfPermission(getApplicationContext(), ACCESS_FINE_LOCATION);

@@ -603,8 +603,8 @@ public class DocumentoController extends Controller {
                     // ValidarSeguimientoDocumento, a location, and battery above
                     // Config.nivelBateria.
                     if (documento.Estado == EstadoDocumento.Pendiente.getId()) {
-                        Transaccion transaccion1 = TransaccionController.Obtener(context, documento.Transaccion);
-                        if (transaccion1.SeguimientoGps) {
+                        TransaccionOpcionExtra transaccion1 = TransaccionController.Obtener(context, documento.Transaccion);
+                        if (transaccion1 != null && transaccion1.SeguimientoGps) {
                             CoordenadasGPS coordenadasGPS = new CoordenadasGPS(context);
                             CoordenadasGPS.tipo_gps = TipoSeguimientoGPS.SeguimientoDocumento;
                             CoordenadasGPS.documento = documento;

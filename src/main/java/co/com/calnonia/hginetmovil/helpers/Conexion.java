@@ -112,7 +112,7 @@ public class Conexion {
         try {
 
             if (TextUtils.isEmpty(urlConexion)) {
-                urlConexion = "https://www.google.com";
+                urlConexion = System.getProperty("hginet.conexion.url", "https://www.google.com");
             }
 
             URL url = new URL(urlConexion);

@@ -92,6 +92,7 @@ public class Documento extends Model {
     public Date FechaGraba;
     public String UsuarioGraba;
     public int EnviaEmail;
+    public Error Error;
     public double TmpPorcentajeDescuentoDetalle;
     public int Sincronizado;
     public List<DocumentoDetalle> DocumentoDetalle;

@@ -53,6 +53,7 @@ public class DocumentoDetalle extends Model {
     public int Sincronizado;
     public int Tipo;
     public String ProductoNombre;
+    public Error Error;
     public double ReteFte;
     public int IdDocumento;
 

@@ -1,6 +1,7 @@
 package co.com.calnonia.hginetmovil.services;
 
 import co.com.calnonia.hginetmovil.Config;
+import co.com.calnonia.hginetmovil.model.Error;
 import co.com.calnonia.hginetmovil.model.UsuarioWS;
 
 import java.util.HashMap;
@@ -108,9 +109,6 @@ public class ResourceWS
     static
     {
         classNames.put(String.format("%s^^Autenticacion", nameSpaceModal), UsuarioWS.class);
-        // Error resolves to this package's Error class, not java.lang.Error, because same-package
-        // types take precedence over the implicit java.lang import. Moving or renaming that class
-        // would silently switch this entry to java.lang.Error.
         classNames.put(String.format("%s^^Error", namesSpaceModelError), Error.class);
     }
 

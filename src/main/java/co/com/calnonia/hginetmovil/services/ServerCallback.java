@@ -12,7 +12,7 @@ public interface ServerCallback
     void onSuccess(JSONObject result);
     void onSuccess(ArrayList result);
 
-    void OnError(co.com.calnonia.hginetmovil.services.Error error);
+    void OnError(co.com.calnonia.hginetmovil.model.Error error);
 
     void OnDisconnect();
 }

@@ -7,6 +7,7 @@ import co.com.calnonia.hginetmovil.data.access.DaoDataAccess;
 import co.com.calnonia.hginetmovil.model.Opciones;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Repository for TblConfiguracionOpciones. CreateTable also seeds its default rows.
@@ -35,7 +36,7 @@ public class OpcionesRepository extends DaoDataAccess<Opciones>
 
         // Seeding runs only when Obtener returns no rows. Calling CreateTable again therefore
         // never duplicates the defaults, and a table holding even one row receives none of them.
-        ArrayList<Opciones> opciones = Obtener(null,null,null,null,null);
+        List<Opciones> opciones = Obtener(null,null,null,null,null);
         if (opciones.size()==0)
         {
             Opciones opcion = new Opciones();

@@ -1,0 +1,20 @@
+package co.com.calnonia.hginetmovil.helpers;
+
+/**
+ * Forwards to android.util.Log. A null message (often ex.getMessage()) is logged as "null".
+ */
+public class Log {
+    public static void v(String tag, String msg) { android.util.Log.v(tag, String.valueOf(msg)); }
+
+    public static void d(String tag, String msg) { android.util.Log.d(tag, String.valueOf(msg)); }
+
+    public static void i(String tag, String msg) { android.util.Log.i(tag, String.valueOf(msg)); }
+
+    public static void w(String tag, String msg) { android.util.Log.w(tag, String.valueOf(msg)); }
+
+    public static void e(String tag, String msg) { android.util.Log.e(tag, String.valueOf(msg)); }
+
+    public static void stack(Throwable t) {
+        android.util.Log.e("Error", android.util.Log.getStackTraceString(t));
+    }
+}
