@@ -48,6 +48,10 @@ public class AppStart {
                 Thread.sleep(100);
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next == null) next = shadowOf(activity).getNextStartedActivity();
+                if (next != null && next.getComponent() == null) {
+                    System.out.println("   (asks the system for: " + next + ")");
+                    next = null;
+                }
             }
             activity = next == null ? null : Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
