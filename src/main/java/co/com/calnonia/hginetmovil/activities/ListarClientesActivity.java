@@ -323,7 +323,8 @@ public class ListarClientesActivity extends BaseActionBarActivity implements ILi
                                                 // accepts no new tasks.
                                                 timer.purge();
                                                 timer.cancel();
-                                                task.cancel();
+                                                // No task when the battery was low as this screen opened.
+                                                if (task != null) task.cancel();
 
                                             }
                                         });

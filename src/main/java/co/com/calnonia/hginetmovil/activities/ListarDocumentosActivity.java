@@ -357,6 +357,7 @@ public class ListarDocumentosActivity extends BaseActionBarActivity implements I
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mProgressMessage.progressDialogClose();
                                 // Nothing is shown when the upload returns null or an empty list.
                                 // On success the list is reloaded at once and again after the 2000
                                 // ms timer.
@@ -370,6 +371,7 @@ public class ListarDocumentosActivity extends BaseActionBarActivity implements I
                     }
                 }.start();
             } else {
+                mProgressMessage.progressDialogClose();
                 Popups.getDialogPersonalizado(ListarDocumentosActivity.this,
                         "Sincronización",
                         "No se encontraron documentos para sincronizar.").show();

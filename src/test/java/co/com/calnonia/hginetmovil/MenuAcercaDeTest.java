@@ -1,0 +1,31 @@
+package co.com.calnonia.hginetmovil;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import co.com.calnonia.hginetmovil.activities.AcercaDeActivity;
+import co.com.calnonia.hginetmovil.helpers.Dispositivo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 9: the about screen (main screen drawer). */
+public class MenuAcercaDeTest extends MenuTestBase {
+
+    @Test
+    public void muestraVersionYEnlaces() throws Exception {
+        drawer(principal(80), 8);
+        AcercaDeActivity acercaDe = follow(AcercaDeActivity.class);
+        assertTrue(texto(acercaDe, R.id.acercade_textview_version).getText().toString().contains(Dispositivo.getVersionName()));
+        TextView web = texto(acercaDe, R.id.acercade_textview_web), correo = texto(acercaDe, R.id.acercade_textview_email);
+        assertEquals(Config.getUrlEmpresa(), web.getUrls()[0].getURL());
+        assertEquals("mailto:" + Config.getEmailEmpresa(), correo.getUrls()[0].getURL());
+        for (int id : new int[]{R.id.acercade_textview_facebook, R.id.acercade_textview_twitter, R.id.acercade_textview_youtube, R.id.acercade_textview_linkedin})
+            assertEquals(1, texto(acercaDe, id).getUrls().length);
+    }
+
+    private static TextView texto(AcercaDeActivity acercaDe, int id) {
+        return acercaDe.findViewById(id);
+    }
+}
