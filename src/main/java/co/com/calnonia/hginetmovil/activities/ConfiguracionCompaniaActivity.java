@@ -79,7 +79,7 @@ public class ConfiguracionCompaniaActivity extends BaseActionBarActivity
         mEditTextUrlWS = (EditText) findViewById(R.id.configuration_edittext_urlws);
 
         // EXTRAs
-        mEditTextUrlWS.setText(this.getIntent().getExtras().getString(SERVICIOS_WEB));
+        mEditTextUrlWS.setText(this.getIntent().getStringExtra(SERVICIOS_WEB));
 
         try
         {

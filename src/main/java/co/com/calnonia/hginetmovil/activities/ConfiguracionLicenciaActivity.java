@@ -139,10 +139,8 @@ public class ConfiguracionLicenciaActivity extends BaseActionBarActivity {
                 }
             });
 
-            if(sdk_dispositivo >= sdk_marshmallow) {
-                if (!checkPermission()) {
-                    requestPermission();
-                }
+            if(sdk_dispositivo >= sdk_marshmallow && !checkPermission()) {
+                requestPermission();
             } else {
                 mEditTextNit.setEnabled(true);
                 mTextViewImei.setVisibility(View.VISIBLE);
@@ -372,7 +370,7 @@ public class ConfiguracionLicenciaActivity extends BaseActionBarActivity {
                 }
             }
 
-            if (Conexion.poseeInternet(this, true, getResources().getString(R.string.title_activity_configuracion_licencia))) {
+            if (!NIT.equals("") && !NIT.equals("0") && Conexion.poseeInternet(this, true, getResources().getString(R.string.title_activity_configuracion_licencia))) {
                 try {
                     Config.CompaniaActual.IdentificacionNumero = NIT;
                     mAuthTask = new ConfiguracionLicenciaActivity.ServicioWebTask();

@@ -131,7 +131,7 @@ public class UsuarioController extends Controller {
                             }else{
                                 usuario.Token = un.Token;
                                 usuario.FechaVigenciaToken = un.FechaVigenciaToken;
-                                repositoryUsuario.Actualizar(UsuarioController.usuario);
+                                repositoryUsuario.Actualizar(usuario);
                             }
                             UsuarioController.usuario = usuario;
                             return usuario;

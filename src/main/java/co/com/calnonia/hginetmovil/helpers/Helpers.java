@@ -144,7 +144,7 @@ public class Helpers {
 
         if (!esLicencia) {
             pathDatabaseRestore = ruta;
-            pathDatabaseNew = Environment.getDataDirectory() + Config.getDatabaseInternalRestore(codigoEmpresa);
+            pathDatabaseNew = actividad.getDatabasePath(Config.getDatabaseName()).getPath();
         } else {
             pathDatabaseRestore = Config.getDatabaseLicenciaExternalRestore();
             pathDatabaseNew = Environment.getDataDirectory() + Config.getDatabaseLicenciaInternalRestore();
