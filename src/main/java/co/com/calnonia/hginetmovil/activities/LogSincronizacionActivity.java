@@ -248,14 +248,13 @@ public class LogSincronizacionActivity extends BaseActionBarActivity implements 
                         sincronizaciones
                 );
                 mAdapter.setDelegate(this);
-                // An empty result only changes the placeholder text. The adapter already on
-                // mListView is left as is.
                 if (sincronizaciones.size() > 0) {
                     mAdapter.notifyDataSetChanged();
                     mListView.setAdapter(mAdapter);
                     mListView.setEmptyView(findViewById(R.id.lista_empty));
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    mListView.setAdapter(mAdapter);
                     mTextEmpty.setText(R.string.empty);
                 }
             }

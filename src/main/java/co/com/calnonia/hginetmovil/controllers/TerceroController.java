@@ -43,10 +43,7 @@ public class TerceroController extends Controller {
      * stored stay stored. Failures before or after the page loop are logged and rethrown.
      */
     public boolean DownloadRange(Context context, boolean completo) throws Exception {
-        // opcion is static and nothing sets it back, so after one complete download every later
-        // call in the process logs and looks up its last date under tercero_completo.
-        if(completo)
-            opcion = LogOpciones.tercero_completo;
+        opcion = completo ? LogOpciones.tercero_completo : LogOpciones.tercero;
 
         LogSincronizacion log = new LogSincronizacion(String.valueOf(opcion.Posicion), opcion.Descripcion, opcion.Proceso);
         try {
@@ -198,6 +195,7 @@ public class TerceroController extends Controller {
      * vendor filter. With completo true the date stays 2000-01-01.
      */
     public boolean DownloadRangeActualizados(Context context, boolean completo) throws Exception {
+        opcion = completo ? LogOpciones.tercero_completo : LogOpciones.tercero;
         LogSincronizacion log = new LogSincronizacion(String.valueOf(opcion.Posicion), opcion.Descripcion, opcion.Proceso);
         try {
             boolean continuar = true;
