@@ -246,7 +246,10 @@ public class GestionDocumentoActivity extends BaseActionBarActivity {
             ((EditText) findViewById(R.id.editText_cantidad)).requestFocus();
 
             //Obtener el descuento del producto:
-            if(documentoActual.documento.TmpPorcentajeDescuentoDetalle == 0){
+            // Without discount capture the hidden field stays empty (0), as HabilitarCampos leaves it.
+            if(!documentoActual.transaccion.CapturaPorDescuento)
+                editText_Descuento.setText("");
+            else if(documentoActual.documento.TmpPorcentajeDescuentoDetalle == 0){
                 double porcentajeDescuento = ProductosController.ObtenerDescuentoProducto
                         (this, usuario, producto, documentoActual.tercero, documentoActual.vinculado);
                 editText_Descuento.setText(String.valueOf(porcentajeDescuento));

@@ -24,7 +24,6 @@ import android.widget.Toast;
 import co.com.calnonia.hginetmovil.R;
 import co.com.calnonia.hginetmovil.adapters.IListAdapter;
 import co.com.calnonia.hginetmovil.adapters.MyAdapter;
-import co.com.calnonia.hginetmovil.controllers.BodegaController;
 import co.com.calnonia.hginetmovil.controllers.DocumentoController;
 import co.com.calnonia.hginetmovil.controllers.DocumentoDetalleController;
 import co.com.calnonia.hginetmovil.controllers.IvaController;
@@ -117,12 +116,8 @@ public class GestionDocumentoProductosActivity extends BaseActionBarActivity imp
     private void CargarDatosGenerales(){
         try{
 
-            List<Bodega> listaBodegas = BodegaController.Obtener(this);
-            if(listaBodegas.size() > 0) {
-                // Only the first warehouse is used. With none, bodega stays null and the balance
-                // column is hidden.
-                bodega = listaBodegas.get(0);
-            }
+            // The document's warehouse. With none, the balance column is hidden.
+            bodega = documentoActual.bodega;
 
             documento = DocumentoController.Obtener(this, mIdDocumento);
             // An unknown document id loads nothing and leaves tercero, tipoTercero and transaccion
@@ -289,8 +284,6 @@ public class GestionDocumentoProductosActivity extends BaseActionBarActivity imp
 
                     TextView textViewSaldo = (TextView) itemView.findViewById(R.id.lista_textview_saldo);
                     textViewSaldo.setText("0");
-                    // The balance comes from the first warehouse loaded in CargarDatosGenerales,
-                    // not from documentoActual.bodega, which is used for the price.
                     if (this.bodega == null)
                     {
                         LinearLayout layaoutSaldo = (LinearLayout) itemView.findViewById(R.id.lista_linearlayout_saldo);

@@ -51,7 +51,7 @@ public class GestionDocumentoProductosSeleccionLoteActivity extends BaseActionBa
 
 	private ListView mListView;
 
-    private int mIdBodega, mIdTercero, mIdProducto, mIdListaPrecio,mIdDocumento;
+    private int mIdTercero, mIdProducto, mIdDocumento;
     private String mCodProducto;
     private TextView mTextEmpty;
 
@@ -77,10 +77,8 @@ public class GestionDocumentoProductosSeleccionLoteActivity extends BaseActionBa
         // The launching intent must carry extras. A missing int key reads as 0.
         mIdDocumento = getIntent().getExtras().getInt("DocumentoId");
         mIdTercero = getIntent().getExtras().getInt("TerceroId");
-        mIdBodega = getIntent().getExtras().getInt("BodegaId");
         mIdProducto = getIntent().getExtras().getInt("ProductoId");
         mCodProducto = getIntent().getExtras().getString("ProductoCod");
-        mIdListaPrecio = getIntent().getExtras().getInt("ListaPrecioId");
 
         mListView = (ListView) findViewById(R.id.lotes_listview);
         mTextEmpty = (TextView) findViewById(R.id.lista_empty);

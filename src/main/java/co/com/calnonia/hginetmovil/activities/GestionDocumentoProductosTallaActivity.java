@@ -544,9 +544,9 @@ public class GestionDocumentoProductosTallaActivity extends BaseActionBarActivit
                         serie3 = editText_serie3.getText().toString().trim();
                     }
 
-                    // In edit mode the old line is deleted and a new one is created, so the size
-                    // counts as updated and not as added.
-                    if (mEditarProductoLote){
+                    // In edit mode the size's old line, if any, is deleted and a new one is
+                    // created, so the size counts as updated and not as added.
+                    if (mEditarProductoLote && detalle != null){
                         DocumentoDetalleController.Eliminar(GestionDocumentoProductosTallaActivity.this, detalle.id);
                         actualizados++;
                     }

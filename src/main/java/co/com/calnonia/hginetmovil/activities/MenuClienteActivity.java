@@ -383,8 +383,6 @@ public class MenuClienteActivity
 				intent.putExtra("TerceroId", mIdTercero);
 				intent.putExtra("TerceroVinculadoId", mIdTerceroVinculado);
 				intent.putExtra("DocumentoId", documento.id);
-				// In this branch, BodegaId carries the bodega's Codigo. The Finalizado branch
-				// below sends bodega.id instead.
 				intent.putExtra("BodegaId", bodega.Codigo);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
@@ -405,7 +403,7 @@ public class MenuClienteActivity
 				intent.putExtra("TerceroId", mIdTercero);
 				intent.putExtra("TerceroVinculadoId", mIdTerceroVinculado);
 				intent.putExtra("DocumentoId", documento.id);
-				intent.putExtra("BodegaId", bodega.id);
+				intent.putExtra("BodegaId", bodega.Codigo);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
@@ -723,7 +721,7 @@ public class MenuClienteActivity
 											i.putExtra("TerceroId", mIdTercero);
 											i.putExtra("TerceroVinculadoId", mIdTerceroVinculado);
 											i.putExtra("DocumentoId", encontrado.id);
-											i.putExtra("BodegaId", (int) mBodegaSeleccionada);
+											i.putExtra("BodegaId", bodega_seleccionada.Codigo);
 											i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 											startActivity(i);
 											overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);

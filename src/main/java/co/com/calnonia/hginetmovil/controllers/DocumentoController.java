@@ -690,7 +690,7 @@ public class DocumentoController extends Controller {
                         documentoDetalle.ValorDescuento = 0;
                         // The argument is a percentage and is stored as a fraction, so 10 becomes
                         // 0.10.
-                        documentoDetalle.PorcentajeDescuento = porcentajeDescuento / 100;
+                        documentoDetalle.PorcentajeDescuento = documentoDetalle.ProductoGratis ? 0 : porcentajeDescuento / 100;
                         // Iva.Valor is used as a fraction. A tax-included amount of 119000 at 0.19
                         // gives ValorIva 19000 and a base of 100000. With 10% off, that becomes
                         // ValorDescuento 10000, ValorIva 17100 and ValorTotal 100000. Without a
@@ -725,6 +725,13 @@ public class DocumentoController extends Controller {
                         } else {
                             iva += documentoDetalle.ValorIva;
                         }
+
+                        // As in Crear: a free line keeps a zero total and no discount, and the
+                        // consumption tax rate applies to the discounted base.
+                        if (documentoDetalle.ProductoGratis && transaccion.ManejaProductoGratis)
+                            documentoDetalle.ValorTotal = 0;
+                        if (producto.ImpuestoConsumo <= 0)
+                            documentoDetalle.ValorImpuesto1 = (totalTmp - documentoDetalle.ValorDescuento) * TarifaImpuesto1Controller.Obtener(context, producto.CodigoTarifaImpuesto1).Valor;
 
                         // Each detail is saved as it is processed. An exception on a later detail
                         // leaves the earlier ones saved while the header keeps its old totals.
