@@ -202,7 +202,7 @@ public class GestionDocumentoFinalizarActivity extends BaseActionBarActivity
 	public void onStart() {
 		super.onStart();
 		// Determine if the device is configured with a printer, or disable features
-		if (empresa.ImpresoraAddress != null) {
+		if (empresa.ImpresoraAddress != null && mBluetoothAdapter != null) {
 			// Determine if Bluetooth is enabled
 			if (!mBluetoothAdapter.isEnabled()) {
 				Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
