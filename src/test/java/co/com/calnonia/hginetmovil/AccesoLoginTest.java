@@ -13,11 +13,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import co.com.calnonia.hginetmovil.activities.AutenticationActivity;
@@ -162,6 +164,8 @@ public class AccesoLoginTest extends JobTestBase {
 
     @Test
     public void copiarYEnviarBaseDatos() throws Exception {
+        // As on a phone, the storage is where this process's Config first found it (a static kept across tests).
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Config.EXTERNAL_DIR_PARENT));
         AutenticationActivity login = registerCompany();
         elegirCompania(login);
         shadowOf(login).clickMenuItem(R.id.config_enviar_bd);

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -137,5 +139,13 @@ public abstract class JobTestBase {
     protected static ListarClientesActivity loginAsSeller() throws Exception {
         enterCredentials(registerCompany(), "vendedor1", "1234");
         return follow(ListarClientesActivity.class);
+    }
+
+    /** The last number the stand-in server has given transaction `transaccion` of empresa 1. */
+    protected static int ultimoEnServidor(String transaccion) {
+        int ultimo = 0;
+        for (JsonObject o : server.documentos())
+            if (o.get("Transaccion").getAsString().equals(transaccion) && o.get("Empresa").getAsInt() == 1) ultimo = Math.max(ultimo, o.get("Numero").getAsInt());
+        return ultimo;
     }
 }

@@ -3,8 +3,6 @@ package co.com.calnonia.hginetmovil;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 
 import co.com.calnonia.hginetmovil.activities.GestionDocumentoFinalizarActivity;
@@ -63,10 +61,7 @@ public class PedidoClienteTest extends PedidoBase {
         Documento d = documentos().get(0);
         assertEquals("PD", d.Transaccion);
         assertEquals(EstadoDocumento.Pendiente.getId(), d.Estado);
-        int ultimo = 0;
-        for (JsonObject o : server.documentos())
-            if (o.get("Transaccion").getAsString().equals("PD") && o.get("Empresa").getAsInt() == 1) ultimo = Math.max(ultimo, o.get("Numero").getAsInt());
-        assertEquals(ultimo + 1, d.Numero);
+        assertEquals(ultimoEnServidor("PD") + 1, d.Numero);
         assertTrue(texto(doc, R.id.lblview_numero).contains(String.valueOf(d.Numero)));
         doc.onBackPressed();
         menu = follow(MenuClienteActivity.class);

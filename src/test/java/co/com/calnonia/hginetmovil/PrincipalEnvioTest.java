@@ -31,6 +31,7 @@ public class PrincipalEnvioTest extends PrincipalBase {
     public void enviaPendientesYSeguimientos() throws Exception {
         ubicacion(4.61, -74.07);
         ListarClientesActivity main = principal();
+        int ultimo = ultimoEnServidor("PD");
         drawer(main, 4);
         SyncEnviarActivity enviar = follow(SyncEnviarActivity.class);
         marcar(enviar, true, false);
@@ -43,7 +44,7 @@ public class PrincipalEnvioTest extends PrincipalBase {
         Documento rechazado = pedidoFinalizado(main, ajeno, "P002", 1);
         Documento pedido = pedidoFinalizado(main, tercero(main, "800111222"), "P001", 3);
         assertEquals(EstadoDocumento.Finalizado.getId(), pedido.Estado);
-        assertEquals(1002, pedido.Numero);
+        assertEquals(ultimo + 2, pedido.Numero);
         int gpsAntes = server.gps().size();
 
         marcar(enviar, true, true);
@@ -53,8 +54,8 @@ public class PrincipalEnvioTest extends PrincipalBase {
 
         JsonObject enviado = enServidor(pedido.IdSeguridad);
         Documento local = DocumentoController.Obtener(main, pedido.id);
-        assertEquals(1001, local.Numero);
-        assertEquals(1001, enviado.get("Numero").getAsInt());
+        assertEquals(ultimo + 1, local.Numero);
+        assertEquals(ultimo + 1, enviado.get("Numero").getAsInt());
         assertEquals("800111222", enviado.get("Tercero").getAsString());
         assertEquals(3, enviado.getAsJsonArray("DocumentoDetalle").get(0).getAsJsonObject().get("Cantidad").getAsDouble(), 0);
         assertEquals(1, enviado.getAsJsonArray("TrazasGPS").size());
