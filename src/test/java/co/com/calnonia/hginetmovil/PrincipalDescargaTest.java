@@ -125,7 +125,9 @@ public class PrincipalDescargaTest extends PrincipalBase {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(lastDialogText().contains("Debe seleccionar al menos una opción."));
 
-        // Without network: transactions were downloaded today and are skipped; all products fail.
+        // Without network: transactions were downloaded today and are skipped; all products fail. The log keeps
+        // seconds, so the failure comes a second after the first download, as it would on a phone.
+        run(1000);
         int antes = SincronizacionController.Obtener(main).size();
         red(false);
         descargar(pantalla, true, false, false, false, false, false, false, false, false, true);
