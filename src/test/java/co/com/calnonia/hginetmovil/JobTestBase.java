@@ -1,6 +1,7 @@
 package co.com.calnonia.hginetmovil;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
 
 import co.com.calnonia.hginetmovil.activities.AutenticationActivity;
+import co.com.calnonia.hginetmovil.activities.BaseActionBarActivity;
 import co.com.calnonia.hginetmovil.activities.ConfiguracionCompaniaActivity;
 import co.com.calnonia.hginetmovil.activities.ListarClientesActivity;
 import co.com.calnonia.hginetmovil.activities.SplashActivity;
@@ -40,11 +49,42 @@ public abstract class JobTestBase {
 
     protected static StandInServer server;
 
+    /** The activities this test's app created. */
+    private final List<Activity> created = new ArrayList<>();
+
     @Before
     public void pointAppAtServer() throws Exception {
         if (server == null) server = StandInServer.start(0);
         System.setProperty("hginet.plataforma.url", server.baseUrl());
         System.setProperty("hginet.conexion.url", server.baseUrl());
+        Class<?> callbacks = Application.ActivityLifecycleCallbacks.class;
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                callbacks.getClassLoader(), new Class<?>[]{callbacks}, (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityCreated")) created.add((Activity) args[0]);
+                    return null;
+                }));
+    }
+
+    /** Lets the app's threads finish what the test left running. Their replies come through the main looper,
+     *  which the host clears after each test; a reply lost there leaves its thread waiting for good (the
+     *  requests' timeouts run on the paused clock) and the app's serial AsyncTask queue blocked for the tests after. */
+    @After
+    public void letAppFinish() throws Exception {
+        for (int i = 0; i < 400 && appBusy(); i++) run(50);
+        // The app's screens never stop their GPS timers; as the test's phone ends, so do they (else they tick,
+        // with the shared BaseActionBarActivity.ult_fecha_gps, through the main looper of the tests after).
+        Field timer = BaseActionBarActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        for (Activity a : created) if (a instanceof BaseActionBarActivity) ((Timer) timer.get(a)).cancel();
+    }
+
+    /** Whether a thread other than the test's is running the app's code. */
+    private static boolean appBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (t.getKey() != Thread.currentThread())
+                for (StackTraceElement e : t.getValue())
+                    if (e.getClassName().startsWith("co.com.calnonia.hginetmovil.")) return true;
+        return false;
     }
 
     /** Runs the main looper and waits for the app's threads until it starts an activity of cls. */
