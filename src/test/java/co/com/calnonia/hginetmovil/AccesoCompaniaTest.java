@@ -18,7 +18,6 @@ import co.com.calnonia.hginetmovil.data.repository.EmpresaRepository;
 import co.com.calnonia.hginetmovil.model.configuration.Compania;
 
 import static co.com.calnonia.hginetmovil.AccesoLicenciaTest.dialogo;
-import static co.com.calnonia.hginetmovil.AccesoLicenciaTest.hasta;
 import static co.com.calnonia.hginetmovil.AccesoLicenciaTest.registrarConPrueba;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +48,7 @@ public class AccesoCompaniaTest extends JobTestBase {
             type(screen, R.id.configuration_edittext_clave, intento[1]);
             type(screen, R.id.configuration_edittext_urlws, server.baseUrl());
             shadowOf(screen).clickMenuItem(R.id.save_settings);
-            hasta(dialogo("Usuario, clave o compañía no válidos."));
+            esperar(dialogo("Usuario, clave o compañía no válidos."));
             assertTrue(CompaniaController.Obtener(screen).isEmpty());
             assertFalse(screen.isFinishing());
         }

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -50,20 +49,10 @@ public class AccesoLicenciaTest extends JobTestBase {
         Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
     }
 
-    /** Runs the main looper and the app's threads until cond holds. */
-    static void hasta(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper();
-            if (cond.call()) return;
-            Thread.sleep(50);
-        }
-        fail("condition not reached; last dialog: " + (ShadowDialog.getLatestDialog() == null ? null : lastDialogText()));
-    }
-
     /** The intent inside the next chooser the app opens (the e-mails). */
     static Intent correo() throws Exception {
         final Intent[] next = new Intent[1];
-        hasta(new Callable<Boolean>() {
+        esperar(new Callable<Boolean>() {
             public Boolean call() {
                 next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 return next[0] != null && Intent.ACTION_CHOOSER.equals(next[0].getAction());
@@ -129,7 +118,7 @@ public class AccesoLicenciaTest extends JobTestBase {
         assertTrue(screen.findViewById(R.id.configuration_edittext_nitempresa).isEnabled());
         type(screen, R.id.configuration_edittext_nitempresa, "900123456");
         shadowOf(screen).clickMenuItem(R.id.save_settings);
-        hasta(dialogo("Licencia no válida para la identificación 900123456"));
+        esperar(dialogo("Licencia no válida para la identificación 900123456"));
         assertNull(LicenciaController.ObtenerActual(screen));
         assertFalse(screen.isFinishing());
         assertNoAbre(ConfiguracionCompaniaActivity.class);
@@ -138,7 +127,7 @@ public class AccesoLicenciaTest extends JobTestBase {
     @Test
     public void nitVacio() throws Exception {
         ConfiguracionLicenciaActivity screen = licenciaCon("");
-        hasta(dialogo(screen.getString(R.string.empty_nit)));
+        esperar(dialogo(screen.getString(R.string.empty_nit)));
         run(3000);
         assertTrue(lastDialogText().contains(screen.getString(R.string.empty_nit)));
     }

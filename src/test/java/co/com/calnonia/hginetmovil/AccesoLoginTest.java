@@ -1,11 +1,8 @@
 package co.com.calnonia.hginetmovil;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -14,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,7 +30,6 @@ import co.com.calnonia.hginetmovil.model.Usuario;
 
 import static co.com.calnonia.hginetmovil.AccesoLicenciaTest.assertNoAbre;
 import static co.com.calnonia.hginetmovil.AccesoLicenciaTest.dialogo;
-import static co.com.calnonia.hginetmovil.AccesoLicenciaTest.hasta;
 import static co.com.calnonia.hginetmovil.AccesoLicenciaTest.correo;
 import static co.com.calnonia.hginetmovil.AccesoLicenciaTest.registrarConPrueba;
 import static org.junit.Assert.*;
@@ -48,12 +43,6 @@ public class AccesoLoginTest extends JobTestBase {
         pickInDialog(0);
     }
 
-    private static void sinConexion() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int tipo : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
-            shadowOf(cm).setNetworkInfo(tipo, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, true, NetworkInfo.State.DISCONNECTED));
-    }
-
     @Test
     public void ingresoDetenidoPorLicencia() throws Exception {
         AutenticationActivity login = registrarConPrueba();
@@ -63,7 +52,7 @@ public class AccesoLoginTest extends JobTestBase {
         type(login, R.id.autentication_edittext_usuario, "vendedor1");
         type(login, R.id.autentication_edittext_clave, "1234");
         shadowOf(login).clickMenuItem(R.id.enter_settings);
-        hasta(dialogo("Licencia no válida para la identificación 0"));
+        esperar(dialogo("Licencia no válida para la identificación 0"));
         assertNoAbre(ListarClientesActivity.class);
         assertNull(UsuarioController.ObtenerActual(login));
     }
@@ -84,7 +73,7 @@ public class AccesoLoginTest extends JobTestBase {
     public void ingresoRechazado() throws Exception {
         AutenticationActivity login = registerCompany();
         enterCredentials(login, "vendedor1", "mala");
-        hasta(dialogo("Usuario, clave o compañía no válidos."));
+        esperar(dialogo("Usuario, clave o compañía no válidos."));
         assertNoAbre(ListarClientesActivity.class);
         assertNull(UsuarioController.ObtenerActual(login));
     }
@@ -92,7 +81,7 @@ public class AccesoLoginTest extends JobTestBase {
     @Test
     public void ingresoSinConexion() throws Exception {
         loginAsSeller();
-        sinConexion();
+        red(false);
         AutenticationActivity login = open(AutenticationActivity.class, null);
         enterCredentials(login, "vendedor1", "mala");
         assertTrue(lastDialogText().contains(login.getString(R.string.login_error_clave)));

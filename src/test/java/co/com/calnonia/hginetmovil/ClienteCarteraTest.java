@@ -33,7 +33,7 @@ public class ClienteCarteraTest extends ClienteTestBase {
 
         CarteraController.EliminarCarteraTercero(app(), 1, ESQUINA);
         final ListAdapter antes = lista.getAdapter();
-        tocarMenuLateral(cartera, 1);
+        drawer(cartera, 1);
         esperar(new Callable<Boolean>() {
             public Boolean call() {
                 return lista.getAdapter() != antes;

@@ -26,7 +26,7 @@ public class ClienteCorreoTest extends ClienteTestBase {
         enviarDocumentosCliente(menu);
         Documento d = documentos(ESQUINA).get(0);
         fila(menu.mListView, 0).performClick();
-        tocarMenuLateral(follow(GestionDocumentoFinalizarActivity.class), 6);
+        drawer(follow(GestionDocumentoFinalizarActivity.class), 6);
         EnviarMailDocumentoActivity correo = follow(EnviarMailDocumentoActivity.class);
 
         shadowOf(correo).clickMenuItem(R.id.sync_settings);
@@ -47,8 +47,8 @@ public class ClienteCorreoTest extends ClienteTestBase {
 
     @Test
     public void documentoSinSincronizarNoSeEnviaPorCorreo() throws Exception {
-        GestionDocumentoFinalizarActivity doc = agregarLinea(nuevoPedido(abrirCliente(principal(), 0)), "P002", "1");
-        tocarMenuLateral(doc, 6);
+        GestionDocumentoFinalizarActivity doc = agregarLineas(documento(abrirCliente(principal(), 0), 0, 0, 0), "P002", "1");
+        drawer(doc, 6);
         assertTrue(lastDialogText().contains("El documento PD # " + documentos(ESQUINA).get(0).Numero + " debe ser sincronizado"));
         assertFalse(iniciada(EnviarMailDocumentoActivity.class));
     }

@@ -28,14 +28,14 @@ public class ClienteDocumentosTest extends ClienteTestBase {
 
     @Test
     public void eliminaDocumentoSinSincronizarTrasConfirmar() throws Exception {
-        GestionDocumentoFinalizarActivity doc = agregarLinea(nuevoPedido(abrirCliente(principal(), 0)), "P002", "2");
+        GestionDocumentoFinalizarActivity doc = agregarLineas(documento(abrirCliente(principal(), 0), 0, 0, 0), "P002", "2");
         Documento d = documentos(ESQUINA).get(0);
-        tocarMenuLateral(doc, 7);
+        drawer(doc, 7);
         assertTrue(lastDialogText().contains("¿Desea eliminar el documento PD # " + d.Numero + " ?"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_no).performClick();
         assertEquals(1, documentos(ESQUINA).size());
 
-        tocarMenuLateral(doc, 7);
+        drawer(doc, 7);
         confirmar();
         assertEquals("Se eliminó correctamente el documento.", ShadowToast.getTextOfLatestToast());
         cliente();
@@ -56,7 +56,7 @@ public class ClienteDocumentosTest extends ClienteTestBase {
         assertFalse(doc.findViewById(R.id.txtedit_observaciones).isEnabled());
         shadowOf(doc).clickMenuItem(R.id.opcion_producto);
         assertTrue(lastDialogText().contains("se encuentra sincronizado"));
-        tocarMenuLateral(doc, 7);
+        drawer(doc, 7);
         assertTrue(lastDialogText().contains("No es posible eliminar el documento PD # " + d.Numero));
         assertFalse(iniciada(GestionDocumentoActivity.class));
         assertEquals(1, documentos(ESQUINA).get(0).Sincronizado);
@@ -102,11 +102,11 @@ public class ClienteDocumentosTest extends ClienteTestBase {
     @Test
     public void envioDelClienteSinDocumentosPorEnviarLoDice() throws Exception {
         MenuClienteActivity menu = abrirCliente(principal(), 0);
-        tocarMenuLateral(menu, 4);
+        drawer(menu, 4);
         assertTrue(lastDialogText().contains("No se encontraron documentos para Tienda La Esquina"));
 
-        nuevoPedido(menu).onBackPressed();
-        tocarMenuLateral(cliente(), 4);
+        documento(menu, 0, 0, 0).onBackPressed();
+        drawer(cliente(), 4);
         esperar(new Callable<Boolean>() {
             public Boolean call() {
                 return lastDialogText().contains("No se encontraron documentos para sincronizar al servidor.");

@@ -45,7 +45,7 @@ public class ClienteRecibosTest extends ClienteTestBase {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(impresora));
 
         ListarClientesActivity main = principal();
-        tocarMenuLateral(main, 6);
+        drawer(main, 6);
         ConfiguracionGeneralActivity ajustes = follow(ConfiguracionGeneralActivity.class);
         ajustes.findViewById(R.id.configuracion_textview_dispositivos).performClick();
         pickInDialog(0);
@@ -56,7 +56,7 @@ public class ClienteRecibosTest extends ClienteTestBase {
         assertEquals("00:11:22:33:44:55", empresa.ImpresoraAddress);
         assertEquals(80, empresa.TamanoImpresion);
 
-        GestionDocumentoFinalizarActivity doc = agregarLinea(nuevoPedido(abrirCliente(main, 0)), "P002", "2");
+        GestionDocumentoFinalizarActivity doc = agregarLineas(documento(abrirCliente(main, 0), 0, 0, 0), "P002", "2");
         String recibo = imprimir(doc, 4, salida), resumen = imprimir(doc, 5, salida);
 
         int numero = documentos(ESQUINA).get(0).Numero;
@@ -75,14 +75,14 @@ public class ClienteRecibosTest extends ClienteTestBase {
         File salida = File.createTempFile("impresora", ".bin");
         System.setProperty("btsdk.output", salida.getPath());
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-        GestionDocumentoFinalizarActivity doc = agregarLinea(nuevoPedido(abrirCliente(principal(), 0)), "P002", "1");
+        GestionDocumentoFinalizarActivity doc = agregarLineas(documento(abrirCliente(principal(), 0), 0, 0, 0), "P002", "1");
         assertEquals("(1 items)", textos(doc.findViewById(R.id.finalizardocumento_textview_contador)).replace("|", ""));
         assertEquals("", imprimir(doc, 4, salida));
     }
 
     private static String imprimir(GestionDocumentoFinalizarActivity doc, int opcion, File salida) throws Exception {
         Files.write(salida.toPath(), new byte[0]);
-        tocarMenuLateral(doc, opcion);
+        drawer(doc, opcion);
         return new String(Files.readAllBytes(salida.toPath()), Charset.forName("windows-1252"));
     }
 }

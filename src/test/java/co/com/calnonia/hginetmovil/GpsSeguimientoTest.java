@@ -51,7 +51,7 @@ public class GpsSeguimientoTest extends PrincipalBase {
 
         // Finalising an order whose transaction asks for tracking stores the document's point.
         ubicacion(4.8, -74.2);
-        Documento pedido = pedidoFinalizado(main, tercero(main, "800111222"), "P003", 2);
+        Documento pedido = pedidoGuardado(main, tercero(main, "800111222"), "P003", 2, true);
         SeguimientoGPS delPedido = punto(SeguimientoGPSController.Obtener(main), "4.8", 1);
         assertNotNull(delPedido);
         assertEquals(pedido.id, delPedido.IdDocumento);

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.AsyncTask;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,7 +45,8 @@ public class MenuConfiguracionTest extends MenuTestBase {
         System.setProperty("btsdk.output", recibo.getPath());
 
         ListarClientesActivity main = principal(80);
-        Documento pendiente = pedido(main, "800111222", false), enviado = pedido(main, "800333444", true);
+        Documento pendiente = pedidoGuardado(main, tercero(main, "800111222"), "P001", 2, false),
+                enviado = pedidoGuardado(main, tercero(main, "800333444"), "P001", 2, true);
         DocumentoController.DocumentosUpload.context = main;
         DocumentoController.DocumentosUpload.lista_documentos = new DocumentoController().ObtenerPendientes(main);
         AsyncTask<?, ?, ?> envio = new DocumentoController.DocumentosUpload().execute();
@@ -86,9 +86,5 @@ public class MenuConfiguracionTest extends MenuTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_yes).performClick();
         assertEquals("Se eliminaron correctamente 1 de 1 documentos.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, DocumentoController.Obtener(config).size());
-    }
-
-    private static String texto(ConfiguracionGeneralActivity config, int id) {
-        return ((TextView) config.findViewById(id)).getText().toString();
     }
 }

@@ -34,14 +34,15 @@ public class MenuHistoricoTest extends MenuTestBase {
     @Test
     public void listaConEstadosAbreUnoYEnviaLosPendientes() throws Exception {
         ListarClientesActivity main = principal(80);
-        Documento pendiente = pedido(main, "800111222", false), finalizado = pedido(main, "800333444", true);
+        Documento pendiente = pedidoGuardado(main, tercero(main, "800111222"), "P001", 2, false),
+                finalizado = pedidoGuardado(main, tercero(main, "800333444"), "P001", 2, true);
 
         shadowOf(main).clickMenuItem(R.id.historico_settings);
         ListarDocumentosActivity historico = follow(ListarDocumentosActivity.class);
         run(2500);
         ListView lista = historico.findViewById(R.id.listview_documentos);
         assertEquals(2, lista.getAdapter().getCount());
-        assertEquals("PD - N° " + pendiente.Numero + " Tienda La Esquina", fila(lista, 0));
+        assertEquals("PD - N° " + pendiente.Numero + " Tienda La Esquina", encabezado(lista, 0));
         assertEquals(R.drawable.ic_lista_pendiente, estado(lista, 0));
         assertEquals(R.drawable.ic_lista_naranja, estado(lista, 1));
 
@@ -53,9 +54,9 @@ public class MenuHistoricoTest extends MenuTestBase {
         shadowOf(historico).clickMenuItem(R.id.opcion_sincronizar);
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) run(50);
         assertEquals("Se han sincronizado 1 documentos.", ShadowToast.getTextOfLatestToast());
-        JsonObject recibido = enServidor(finalizado.IdSeguridad);
+        JsonObject recibido = documentoEnServidor(finalizado.IdSeguridad);
         assertNotNull(recibido);
-        assertNull(enServidor(pendiente.IdSeguridad));
+        assertNull(documentoEnServidor(pendiente.IdSeguridad));
         Documento enviado = DocumentoController.Obtener(main, finalizado.id);
         assertEquals(1, enviado.Sincronizado);
         assertEquals(recibido.get("Numero").getAsInt(), enviado.Numero);
@@ -77,7 +78,7 @@ public class MenuHistoricoTest extends MenuTestBase {
             assertFalse("progress left open", d instanceof ProgressDialog && d.isShowing());
     }
 
-    private static String fila(ListView lista, int i) {
+    private static String encabezado(ListView lista, int i) {
         View row = lista.getAdapter().getView(i, null, lista);
         return ((TextView) row.findViewById(R.id.lblview_numero)).getText() + " " + ((TextView) row.findViewById(R.id.lblview_nombre_tercero)).getText();
     }
@@ -86,11 +87,5 @@ public class MenuHistoricoTest extends MenuTestBase {
         ImageView icono = lista.getAdapter().getView(i, null, lista).findViewById(R.id.imageview_estado);
         for (int n = 0; n < 40 && icono.getDrawable() == null; n++) run(50);
         return shadowOf(icono.getDrawable()).getCreatedFromResId();
-    }
-
-    private static JsonObject enServidor(String idSeguridad) {
-        for (JsonObject d : server.documentos())
-            if (d.has("IdSeguridad") && d.get("IdSeguridad").getAsString().equals(idSeguridad)) return d;
-        return null;
     }
 }

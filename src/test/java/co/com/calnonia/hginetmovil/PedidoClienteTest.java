@@ -28,7 +28,7 @@ public class PedidoClienteTest extends PedidoBase {
         ListView lista = bodegas.findViewById(R.id.listview_bodegas);
         assertEquals(1, lista.getAdapter().getCount());
         fila(lista, 0).performClick();
-        si();
+        confirmar();
         menu = follow(MenuClienteActivity.class);
         assertEquals("002 - Sucursal Norte", texto(menu, R.id.menu_tercero_vinculados));
         assertEquals("02 - Bodega Norte", texto(menu, R.id.menu_cliente_bodegas));

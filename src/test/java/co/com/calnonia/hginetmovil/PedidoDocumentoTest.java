@@ -31,11 +31,11 @@ public class PedidoDocumentoTest extends PedidoBase {
 
     @Test
     public void encabezadoYDescuento() throws Exception {
-        GestionDocumentoFinalizarActivity doc = conLineas("800111222", "P001", "10");
+        GestionDocumentoFinalizarActivity doc = agregarLineas(pedido("800111222", 0, 0), "P001", "10");
         Documento d = documentos().get(0);
         type(doc, R.id.txtedit_descuento, "10");
         doc.findViewById(R.id.btn_aplicar_descuento).performClick();
-        si();
+        confirmar();
         DocumentoDetalle l = lineas(d.id).get(0);
         assertEquals(2300, l.ValorDescuento, 0.01);
         assertEquals(1035, l.ValorIva, 0.01);
@@ -58,11 +58,11 @@ public class PedidoDocumentoTest extends PedidoBase {
 
     @Test
     public void editarYEliminarLinea() throws Exception {
-        GestionDocumentoFinalizarActivity doc = conLineas("800111222", "P001", "10", "P002", "1");
+        GestionDocumentoFinalizarActivity doc = agregarLineas(pedido("800111222", 0, 0), "P001", "10", "P002", "1");
         LinearLayout items = doc.findViewById(R.id.productos_layout);
         assertEquals(2, items.getChildCount());
         items.getChildAt(0).performClick();
-        si();
+        confirmar();
         GestionDocumentoActivity g = follow(GestionDocumentoActivity.class);
         assertEquals("10.0", texto(g, R.id.editText_cantidad));
         type(g, R.id.editText_cantidad, "4");
@@ -74,7 +74,7 @@ public class PedidoDocumentoTest extends PedidoBase {
         assertEquals(4 * 2300 * 1.05 + 12900 * 1.19, d.Total, 0.01);
         items = doc.findViewById(R.id.productos_layout);
         items.getChildAt(0).performLongClick();
-        si();
+        confirmar();
         List<DocumentoDetalle> l = lineas(d.id);
         assertEquals(1, l.size());
         assertEquals(1, items.getChildCount());
@@ -98,7 +98,7 @@ public class PedidoDocumentoTest extends PedidoBase {
         follow(GestionDocumentoActivity.class).onBackPressed();
         GestionDocumentoFinalizarActivity doc = follow(GestionDocumentoFinalizarActivity.class);
         ((LinearLayout) doc.findViewById(R.id.productos_layout)).getChildAt(0).performClick();
-        si();
+        confirmar();
         tallas = follow(GestionDocumentoProductosTallaActivity.class);
         filas = tallas.findViewById(R.id.layout_items_lotes);
         assertEquals("1.0", ((EditText) filas.getChildAt(0).findViewById(R.id.lista_editText_cantidad)).getText().toString());
@@ -113,9 +113,9 @@ public class PedidoDocumentoTest extends PedidoBase {
 
     @Test
     public void finalizar() throws Exception {
-        GestionDocumentoFinalizarActivity doc = conLineas("800111222", "P001", "2");
+        GestionDocumentoFinalizarActivity doc = agregarLineas(pedido("800111222", 0, 0), "P001", "2");
         shadowOf(doc).clickMenuItem(R.id.opcion_finalizar);
-        si();
+        confirmar();
         follow(MenuClienteActivity.class);
         Documento d = documentos().get(0);
         assertEquals(EstadoDocumento.Finalizado.getId(), d.Estado);
@@ -124,30 +124,29 @@ public class PedidoDocumentoTest extends PedidoBase {
 
     @Test
     public void sincronizar() throws Exception {
-        GestionDocumentoFinalizarActivity doc = conLineas("800111222", "P001", "2");
-        bateriaYUbicacion();
+        GestionDocumentoFinalizarActivity doc = agregarLineas(pedido("800111222", 0, 0), "P001", "2");
+        ubicacion(4.65, -74.05);
         shadowOf(doc).clickMenuItem(R.id.opcion_sincronizar);
-        si();
+        confirmar();
         follow(MenuClienteActivity.class);
         Documento d = documentos().get(0);
         assertEquals(1, d.Sincronizado);
         assertEquals(EstadoDocumento.Finalizado.getId(), d.Estado);
-        JsonObject enviado = null;
-        for (JsonObject o : server.documentos()) if (d.IdSeguridad.equals(o.get("IdSeguridad").getAsString())) enviado = o;
+        JsonObject enviado = documentoEnServidor(d.IdSeguridad);
         assertEquals(d.Numero, enviado.get("Numero").getAsInt());
         assertEquals(d.Numero, enviado.getAsJsonArray("TrazasGPS").get(0).getAsJsonObject().get("Documento").getAsInt());
     }
 
     @Test
     public void sincronizarRechazado() throws Exception {
-        GestionDocumentoFinalizarActivity doc = conLineas("900555666", "P003", "1");
+        GestionDocumentoFinalizarActivity doc = agregarLineas(pedido("900555666", 0, 0), "P003", "1");
         Field f = server.getClass().getDeclaredField("datos");
         f.setAccessible(true);
         JsonObject tercero = ((JsonObject) f.get(server)).getAsJsonArray("Terceros").get(2).getAsJsonObject();
         tercero.addProperty("NumeroIdentificacion", "900555699");
         try {
             shadowOf(doc).clickMenuItem(R.id.opcion_sincronizar);
-            si();
+            confirmar();
             for (int i = 0; i < 100 && documentos().get(0).Error == null; i++) run(50);
             run(300);
         } finally {

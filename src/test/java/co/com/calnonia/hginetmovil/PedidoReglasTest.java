@@ -41,7 +41,7 @@ public class PedidoReglasTest extends PedidoBase {
     /** Where the transaction (FV) captures no discount, the line carries none, as on the other product screens. */
     @Test
     public void sinCapturaDeDescuentoNoHayDescuento() throws Exception {
-        documento("800333444", 0, 0, 1).findViewById(R.id.btn_agregar_producto).performClick();
+        documento(cliente("800333444"), 0, 0, 1).findViewById(R.id.btn_agregar_producto).performClick();
         GestionDocumentoActivity g = follow(GestionDocumentoActivity.class);
         type(g, R.id.editText_buscar, "P004");
         clickTexto(g, "Buscar");
@@ -75,7 +75,7 @@ public class PedidoReglasTest extends PedidoBase {
         assertEquals(52000 + 52000 * 0.19 + 52000 * 0.08 + 12900 * 0.19, d.Total, 0.01);
         type(doc, R.id.txtedit_descuento, "10");
         doc.findViewById(R.id.btn_aplicar_descuento).performClick();
-        si();
+        confirmar();
         d = documentos().get(0);
         List<DocumentoDetalle> l = lineas(d.id);
         for (DocumentoDetalle x : l)

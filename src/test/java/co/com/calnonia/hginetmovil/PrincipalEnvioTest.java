@@ -21,12 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PrincipalEnvioTest extends PrincipalBase {
 
-    private static JsonObject enServidor(String idSeguridad) {
-        for (JsonObject d : server.documentos())
-            if (d.has("IdSeguridad") && d.get("IdSeguridad").getAsString().equals(idSeguridad)) return d;
-        return null;
-    }
-
     @Test
     public void enviaPendientesYSeguimientos() throws Exception {
         ubicacion(4.61, -74.07);
@@ -41,8 +35,8 @@ public class PrincipalEnvioTest extends PrincipalBase {
         // A customer the ERP does not know, then a known one: both finalised, neither synced.
         Tercero ajeno = tercero(main, "900555666");
         ajeno.NumeroIdentificacion = "111";
-        Documento rechazado = pedidoFinalizado(main, ajeno, "P002", 1);
-        Documento pedido = pedidoFinalizado(main, tercero(main, "800111222"), "P001", 3);
+        Documento rechazado = pedidoGuardado(main, ajeno, "P002", 1, true);
+        Documento pedido = pedidoGuardado(main, tercero(main, "800111222"), "P001", 3, true);
         assertEquals(EstadoDocumento.Finalizado.getId(), pedido.Estado);
         assertEquals(ultimo + 2, pedido.Numero);
         int gpsAntes = server.gps().size();
@@ -52,7 +46,7 @@ public class PrincipalEnvioTest extends PrincipalBase {
         esperar(() -> DocumentoController.Obtener(main, pedido.id).Sincronizado == 1 && DocumentoController.Obtener(main, rechazado.id).Error != null
                 && SeguimientoGPSController.ObtenerSinSincronizar(main).size() == 1);
 
-        JsonObject enviado = enServidor(pedido.IdSeguridad);
+        JsonObject enviado = documentoEnServidor(pedido.IdSeguridad);
         Documento local = DocumentoController.Obtener(main, pedido.id);
         assertEquals(ultimo + 1, local.Numero);
         assertEquals(ultimo + 1, enviado.get("Numero").getAsInt());
@@ -62,7 +56,7 @@ public class PrincipalEnvioTest extends PrincipalBase {
         assertNull(local.Error);
 
         Documento refused = DocumentoController.Obtener(main, rechazado.id);
-        assertNull(enServidor(rechazado.IdSeguridad));
+        assertNull(documentoEnServidor(rechazado.IdSeguridad));
         assertEquals(0, refused.Sincronizado);
         assertEquals("El tercero 111 no existe.", refused.Error.Mensaje);
         assertEquals("El tercero 111 no existe.", SincronizacionController.ObtenerPorFiltro(main, "0").get(0).Error);
