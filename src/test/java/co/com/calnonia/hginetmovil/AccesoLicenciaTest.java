@@ -89,13 +89,7 @@ public class AccesoLicenciaTest extends JobTestBase {
     /** Trial licence (NIT 0), then the company screen it opens, filled and saved: the login screen. */
     static AutenticationActivity registrarConPrueba() throws Exception {
         licenciaCon("0");
-        ConfiguracionCompaniaActivity screen = follow(ConfiguracionCompaniaActivity.class);
-        type(screen, R.id.configuration_edittext_compania, "001");
-        type(screen, R.id.configuration_edittext_usuario, "vendedor1");
-        type(screen, R.id.configuration_edittext_clave, "1234");
-        type(screen, R.id.configuration_edittext_urlws, server.baseUrl());
-        shadowOf(screen).clickMenuItem(R.id.save_settings);
-        return follow(AutenticationActivity.class);
+        return guardarCompania(follow(ConfiguracionCompaniaActivity.class));
     }
 
     @Test

@@ -186,7 +186,11 @@ public abstract class JobTestBase {
                 .putExtra(ConfiguracionCompaniaActivity.ID_COMPANIA, 0)
                 .putExtra(ConfiguracionCompaniaActivity.ACCION, "Crear")
                 .putExtra(ConfiguracionCompaniaActivity.SERVICIOS_WEB, "");
-        ConfiguracionCompaniaActivity screen = open(ConfiguracionCompaniaActivity.class, intent);
+        return guardarCompania(open(ConfiguracionCompaniaActivity.class, intent));
+    }
+
+    /** The company screen filled in with the stand-in's company and saved; returns the login screen. */
+    protected static AutenticationActivity guardarCompania(ConfiguracionCompaniaActivity screen) throws Exception {
         type(screen, R.id.configuration_edittext_compania, "001");
         type(screen, R.id.configuration_edittext_usuario, "vendedor1");
         type(screen, R.id.configuration_edittext_clave, "1234");
