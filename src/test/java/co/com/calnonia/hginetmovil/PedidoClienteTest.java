@@ -23,6 +23,7 @@ public class PedidoClienteTest extends PedidoBase {
         pickInDialog(1);
         drawer(menu, 3);
         ListarBodegasActivity bodegas = follow(ListarBodegasActivity.class);
+        drawer(bodegas, 0); // its drawer lists its rows; the header only closes it
         type(bodegas, R.id.editText_buscar, "Norte");
         clickTexto(bodegas, "Buscar");
         ListView lista = bodegas.findViewById(R.id.listview_bodegas);

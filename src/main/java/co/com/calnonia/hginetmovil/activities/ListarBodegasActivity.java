@@ -2,6 +2,8 @@ package co.com.calnonia.hginetmovil.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.GestureDetector;
@@ -158,6 +160,8 @@ public class ListarBodegasActivity extends BaseActionBarActivity implements ILis
 
         MyAdapter mAdapter = new MyAdapter(this,TITLES,ICONS,NAME_TEXT, ENTERPRISE_IMAGE,NIT_TEXT,ENTERPRISE_TEXT,FOOTER_IMAGE,COMPANY_TEXT);
         mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        Drawer = (DrawerLayout) findViewById(R.id.DrawerLayout);
 
         // The detector reports true only for a single tap, so scrolls pass through to the drawer
         // list.
