@@ -80,7 +80,7 @@ public class ClienteDocumentosTest extends ClienteTestBase {
     public void enviaLosDocumentosFinalizadosDelCliente() throws Exception {
         ListarClientesActivity main = principal();
         pedidoFinalizado(abrirCliente(main, 1));
-        MenuClienteActivity menu = pedidoFinalizado(abrirCliente(main, 0));
+        MenuClienteActivity menu = pedidoFinalizado(abrirCliente(main, 0), "81");
         Documento propio = documentos(ESQUINA).get(0), ajeno = documentos("800333444").get(0);
 
         enviarDocumentosCliente(menu);
@@ -95,7 +95,9 @@ public class ClienteDocumentosTest extends ClienteTestBase {
         assertEquals(ESQUINA, enviado.get("Tercero").getAsString());
         JsonObject linea = enviado.getAsJsonArray("DocumentoDetalle").get(0).getAsJsonObject();
         assertEquals("P002", linea.get("Producto").getAsString());
-        assertEquals(2, linea.get("Cantidad").getAsInt());
+        assertEquals(81, linea.get("Cantidad").getAsInt());
+        assertTrue(enviado.get("Total").getAsDouble() > 1000000);
+        assertEquals(enviado.get("Subtotal").getAsDouble() + enviado.get("Iva").getAsDouble(), enviado.get("Total").getAsDouble(), 0.001);
         assertEquals(enviado.get("Numero").getAsInt(), documentos(ESQUINA).get(0).Numero);
     }
 

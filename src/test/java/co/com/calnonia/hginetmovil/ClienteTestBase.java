@@ -62,7 +62,11 @@ public abstract class ClienteTestBase extends JobTestBase {
 
     /** A new order of the customer with one line, finalised; returns the customer screen the app goes back to. */
     protected static MenuClienteActivity pedidoFinalizado(MenuClienteActivity menu) throws Exception {
-        GestionDocumentoFinalizarActivity doc = agregarLineas(documento(menu, 0, 0, 0), "P002", "2");
+        return pedidoFinalizado(menu, "2");
+    }
+
+    protected static MenuClienteActivity pedidoFinalizado(MenuClienteActivity menu, String cantidad) throws Exception {
+        GestionDocumentoFinalizarActivity doc = agregarLineas(documento(menu, 0, 0, 0), "P002", cantidad);
         shadowOf(doc).clickMenuItem(R.id.opcion_finalizar);
         confirmar();
         return cliente();

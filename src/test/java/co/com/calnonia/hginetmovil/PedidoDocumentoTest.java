@@ -113,13 +113,14 @@ public class PedidoDocumentoTest extends PedidoBase {
 
     @Test
     public void finalizar() throws Exception {
-        GestionDocumentoFinalizarActivity doc = agregarLineas(pedido("800111222", 0, 0), "P001", "2");
+        GestionDocumentoFinalizarActivity doc = agregarLineas(pedido("800111222", 0, 0), "P002", "81");
         shadowOf(doc).clickMenuItem(R.id.opcion_finalizar);
         confirmar();
         follow(MenuClienteActivity.class);
         Documento d = documentos().get(0);
         assertEquals(EstadoDocumento.Finalizado.getId(), d.Estado);
-        assertEquals(4830, d.Total, 0.01);
+        assertEquals(81 * 12900 * 1.19, d.Total, 0.001);
+        assertEquals(d.Subtotal + d.Iva, d.Total, 0.001);
     }
 
     @Test

@@ -693,11 +693,12 @@ public class DaoDataAccess<T extends Model> extends DataAccess<T> implements IRe
                                 } else if (type == Integer.class || type == int.class) {
                                     field.set(model, Integer.parseInt(value));
                                 } else if (type == Double.class || type == double.class) {
-                                    field.set(model, Double.parseDouble(value));
+                                    // The cursor's text of a REAL keeps six significant digits only.
+                                    field.set(model, mCursor.getDouble(columnIndex));
                                 } else if (type == Short.class || type == short.class) {
                                     field.set(model, Short.parseShort(value));
                                 } else if (type == Float.class || type == float.class) {
-                                    field.set(model, Float.parseFloat(value));
+                                    field.set(model, mCursor.getFloat(columnIndex));
                                 } else if (type == Boolean.class || type == boolean.class) {
                                     // Only "true", ignoring case, becomes true. Guardar stores
                                     // booleans through String.valueOf, so values written there
@@ -770,11 +771,12 @@ public class DaoDataAccess<T extends Model> extends DataAccess<T> implements IRe
                                 } else if (type == Integer.class || type == int.class) {
                                     field.set(model, Integer.parseInt(value));
                                 } else if (type == Double.class || type == double.class) {
-                                    field.set(model, Double.parseDouble(value));
+                                    // The cursor's text of a REAL keeps six significant digits only.
+                                    field.set(model, mCursor.getDouble(columnIndex));
                                 } else if (type == Short.class || type == short.class) {
                                     field.set(model, Short.parseShort(value));
                                 } else if (type == Float.class || type == float.class) {
-                                    field.set(model, Float.parseFloat(value));
+                                    field.set(model, mCursor.getFloat(columnIndex));
                                 } else if (type == Boolean.class || type == boolean.class) {
                                     field.set(model, Boolean.parseBoolean(value));
                                 } else if (type == BigDecimal.class) {
