@@ -5,10 +5,8 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import co.com.calnonia.hginetmovil.activities.AcercaDeActivity;
-import co.com.calnonia.hginetmovil.helpers.Dispositivo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** Job 9: the about screen (main screen drawer). */
 public class MenuAcercaDeTest extends MenuTestBase {
@@ -17,7 +15,7 @@ public class MenuAcercaDeTest extends MenuTestBase {
     public void muestraVersionYEnlaces() throws Exception {
         drawer(principal(80), 8);
         AcercaDeActivity acercaDe = follow(AcercaDeActivity.class);
-        assertTrue(texto(acercaDe, R.id.acercade_textview_version).getText().toString().contains(Dispositivo.getVersionName()));
+        assertEquals("HGInet Móvil v2021.2 Rev2", texto(acercaDe, R.id.acercade_textview_version).getText().toString());
         TextView web = texto(acercaDe, R.id.acercade_textview_web), correo = texto(acercaDe, R.id.acercade_textview_email);
         assertEquals(Config.getUrlEmpresa(), web.getUrls()[0].getURL());
         assertEquals("mailto:" + Config.getEmailEmpresa(), correo.getUrls()[0].getURL());
