@@ -366,6 +366,9 @@ public class AutenticationActivity extends BaseActionBarActivity
                                                                         ProcesoIngreso();
                                                                     } catch (Exception ex) {
                                                                         ex.printStackTrace();
+                                                                        Popups.getDialogPersonalizado(AutenticationActivity.this,
+                                                                                getResources().getString(R.string.auth_error),
+                                                                                ex.getMessage()).show();
                                                                     }
                                                                 } else {
                                                                     try {
@@ -460,6 +463,11 @@ public class AutenticationActivity extends BaseActionBarActivity
                                 procederIngreso = true;
                             }
                         }
+                    } else {
+                        mProgressMessage.progressDialogClose();
+                        Popups.getDialogPersonalizado(this,
+                                getResources().getString(R.string.title_activity_autentication),
+                                getResources().getString(R.string.error_conexion)).show();
                     }
                     if (procederIngreso) {
                         ProcesoIngreso();
