@@ -390,6 +390,13 @@ public class BaseActionBarActivity extends AppCompatActivity
         overridePendingTransition( R.anim.left_to_right, R.anim.right_to_left );
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * The asset paths are case sensitive and must exist under Fonts/. createFromAsset throws a
      * RuntimeException when a file is missing. Every activity loads all ten fonts in onCreate.
@@ -570,6 +577,7 @@ public class BaseActionBarActivity extends AppCompatActivity
                 }
                 catch (Exception ex)
                 {
+                    sincronizando_gps   = false;
                     return false;
                 }
             }
@@ -655,9 +663,13 @@ public class BaseActionBarActivity extends AppCompatActivity
                                         // so SyncAutomaticaSeguimientoGPS and this task do not
                                         // upload at the same time.
                                         sincronizando_gps = true;
-                                        if ( seguimientos_upload.size() > 0 )
-                                        { seguimientoGPSController.Upload( BaseActionBarActivity.this , seguimientos_upload ); }
-                                        sincronizando_gps   = false;
+                                        try
+                                        {
+                                            if ( seguimientos_upload.size() > 0 )
+                                            { seguimientoGPSController.Upload( BaseActionBarActivity.this , seguimientos_upload ); }
+                                        }
+                                        finally
+                                        { sincronizando_gps   = false; }
                                     }
                                 }
                             }
@@ -968,9 +980,9 @@ public class BaseActionBarActivity extends AppCompatActivity
 
         /**
          * Options 11 and 12 are turned into the full third-party and full product entries. All
-         * other options are copied in their original order. When a 3 (or 4) exists, the index
-         * where it was found in the input list is the index overwritten in the output list. When
-         * it is absent, the full entry is inserted at the front. For example, [3, 5, 11] becomes
+         * other options are copied in their original order. When a 3 (or 4) is already in the
+         * output list, that entry is overwritten in place. When it is not, the full entry is
+         * inserted at the front. For example, [3, 5, 11] becomes
          * [tercero_completo, 5], and [5, 11] becomes [tercero_completo, 5].
          */
         protected List<Opciones> ProcesarOpciones( List<Opciones> opciones_descarga)
@@ -983,9 +995,9 @@ public class BaseActionBarActivity extends AppCompatActivity
                 if( opcion_tmp.Posicion == 11 )
                 {
                     agregar = false;
-                    for(int i = 0; i < opciones_descarga.size(); i++)
+                    for(int i = 0; i < opciones_descarga_tmp.size(); i++)
                     {
-                        if( opciones_descarga.get(i).Posicion == 3 )
+                        if( opciones_descarga_tmp.get(i).Posicion == 3 )
                         {
                             agregar = true;
 
@@ -1001,9 +1013,9 @@ public class BaseActionBarActivity extends AppCompatActivity
                 else if( opcion_tmp.Posicion == 12 )
                 {
                     agregar = false;
-                    for(int i = 0; i < opciones_descarga.size(); i++)
+                    for(int i = 0; i < opciones_descarga_tmp.size(); i++)
                     {
-                        if( opciones_descarga.get(i).Posicion == 4 )
+                        if( opciones_descarga_tmp.get(i).Posicion == 4 )
                         {
                             agregar = true;
 
