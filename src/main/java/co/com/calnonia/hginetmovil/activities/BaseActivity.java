@@ -38,9 +38,8 @@ public class BaseActivity extends Activity {
     public boolean checkPermission() {
         int resultPermisoPhone = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
         int resultPermisoInternet = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
-        // A plain string rather than a Manifest constant, so it must exactly match the permission
-        // name the system knows.
-        int resultPermisoNetstats = ContextCompat.checkSelfPermission(getApplicationContext(),"netstats");
+        // A Manifest constant, so it matches the permission name the system knows.
+        int resultPermisoNetstats = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_NETWORK_STATE);
         int resultPermisoStorageRead = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         int resultPermisoStorageWrite = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
