@@ -784,11 +784,14 @@ public class BuscarProductoActivity extends BaseActionBarActivity implements ILi
 
                 objeto.Precio1 = precioUnitario;
 
-                // Converts the fraction to a percentage on the row object itself; the IVA label
-                // already drawn for the row does not change.
-                objeto.IvaValor = objeto.IvaValor * 100;
+                // Converts the fraction to a percentage on the row object itself while the dialog
+                // is built, then restores it; the IVA label already drawn for the row does not change.
+                double ivaValor = objeto.IvaValor;
+                objeto.IvaValor = ivaValor * 100;
 
                 Popups.getDialogPersonalizado(  this,getResources().getString(R.string.title_activity_consultar_producto_activity), objeto.toViewDocument(false)).show();
+
+                objeto.IvaValor = ivaValor;
 
             }
 
