@@ -71,6 +71,7 @@ public class CarteraTerceroActivity extends BaseActionBarActivity implements ILi
 
 	@Override
 	protected void onResume() {
+		super.onResume();
 		try {
 			if (empresa == null)
 				empresa = EmpresaController.ObtenerActual(this, usuario);
@@ -79,7 +80,6 @@ public class CarteraTerceroActivity extends BaseActionBarActivity implements ILi
 			OcultarTeclado();
 			this.timer = new Timer();
 			this.customTimerDialog();
-			super.onResume();
 		} catch (Exception e) {
 			ExcepcionController.CrearLog(this, e);
             e.printStackTrace();
@@ -270,7 +270,7 @@ public class CarteraTerceroActivity extends BaseActionBarActivity implements ILi
 		} catch (Exception e) {
             ExcepcionController.CrearLog(this, e);
             e.printStackTrace();
-            Popups.getDialogPersonalizado(this, getResources().getString(R.string.dialog_title_error), e.getMessage());
+            Popups.getDialogPersonalizado(this, getResources().getString(R.string.dialog_title_error), e.getMessage()).show();
         }
 	}
 
