@@ -596,7 +596,8 @@ public class ConfiguracionCompaniaActivity extends BaseActionBarActivity
                                                         }
 
                                                         // colocamos que se cierre la cuadro de cargar datos
-                                                        mProgressMessage.progressDialogClose();
+                                                        if (!receivedJSONObjectA)
+                                                            mProgressMessage.progressDialogClose();
                                                     }
                                                 }.start();
 
