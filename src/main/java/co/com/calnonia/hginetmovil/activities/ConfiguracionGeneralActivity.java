@@ -339,13 +339,13 @@ public class ConfiguracionGeneralActivity extends BaseActionBarActivity implemen
                 mService.write(PrinterCommand.Set_FuenteTamano(2));
                 mService.write(PrinterCommand.Set_FuenteNegrita(1));
 
-                String nombre_empresa = this.empresa.Nombre + Command.BREAK;
+                String nombre_empresa = this.empresaSeleccionada.Nombre + Command.BREAK;
                 // Every text line is encoded with Command.Caracteres so the printer receives one
                 // consistent charset.
                 mService.write(nombre_empresa.getBytes(Command.Caracteres));
 
                 // The cast makes Dv print as a number after the Nit.
-                String id_empresa = this.empresa.TipoId + " " + this.empresa.Nit + " - " + (int) this.empresa.Dv + Command.BREAK;
+                String id_empresa = this.empresaSeleccionada.TipoId + " " + this.empresaSeleccionada.Nit + " - " + (int) this.empresaSeleccionada.Dv + Command.BREAK;
                 mService.write(id_empresa.getBytes(Command.Caracteres));
 
                 mService.write(PrinterCommand.Set_FuenteTamano(1));
@@ -489,9 +489,15 @@ public class ConfiguracionGeneralActivity extends BaseActionBarActivity implemen
                 empresasDropAdapter.setDelegate(this);
                 empresasDropAdapter.notifyDataSetChanged();
                 empresasDropAdapter.notifyDataSetChanged();
-                // The company id, cast to int, is passed as the list position to scroll to in the
-                // dialog.
-                this.getCustomDialogConfiguration(getResources().getString(R.string.dialog_title_empresas), empresasDropAdapter, (int) mEmpresaSeleccionada);
+                // The position of the selected company in the list is passed as the position to
+                // scroll to in the dialog.
+                int posicionEmpresa = 0;
+                for (int i = 0; i < empresas.size(); i++) {
+                    if (empresas.get(i).IdEmpresa == mEmpresaSeleccionada) {
+                        posicionEmpresa = i;
+                    }
+                }
+                this.getCustomDialogConfiguration(getResources().getString(R.string.dialog_title_empresas), empresasDropAdapter, posicionEmpresa);
                 mCustomDialog.show();
                 break;
 
