@@ -138,6 +138,9 @@ public class EnviarMailDocumentoActivity extends BaseActionBarActivity {
                                     // This close runs on both branches, after the close already
                                     // done inside each branch.
                                     mProgressMessage.progressDialogClose();
+                                    if (DocumentoController.SendMailAsync.context == EnviarMailDocumentoActivity.this) {
+                                        DocumentoController.SendMailAsync.context = null;
+                                    }
                                 }
                             });
                         }
