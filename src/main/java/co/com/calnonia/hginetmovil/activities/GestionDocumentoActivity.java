@@ -32,6 +32,7 @@ import co.com.calnonia.hginetmovil.controllers.ProductosController;
 import co.com.calnonia.hginetmovil.controllers.TarifaImpuesto1Controller;
 import co.com.calnonia.hginetmovil.controllers.TransaccionController;
 import co.com.calnonia.hginetmovil.controllers.controllers_config.ExcepcionController;
+import co.com.calnonia.hginetmovil.data.repository.DocumentoDetalleRepository;
 import co.com.calnonia.hginetmovil.data.repository.ProductoRepository;
 import co.com.calnonia.hginetmovil.helpers.ExtDateTime;
 import co.com.calnonia.hginetmovil.helpers.FormatoFecha;
@@ -58,6 +59,7 @@ public class GestionDocumentoActivity extends BaseActionBarActivity {
     private int mIdProducto;
     private int mIdDocumentoDetalle;
     private int mIdTercero;
+    private RecyclerView.OnItemTouchListener mDrawerTouchListener;
 
     // Views del formulario
     private EditText editText_buscar;
@@ -675,6 +677,7 @@ public class GestionDocumentoActivity extends BaseActionBarActivity {
                             descripcion = "";
 
                         //Eliminar detalle anterior
+                        final DocumentoDetalle detalleAnterior = mIdDocumentoDetalle > 0 ? DocumentoDetalleController.Obtener(this, mIdDocumentoDetalle) : null;
                         if(mIdDocumentoDetalle > 0)
                         {
                             DocumentoDetalleController.Eliminar(this, mIdDocumentoDetalle);
@@ -702,6 +705,7 @@ public class GestionDocumentoActivity extends BaseActionBarActivity {
                                                 producto, iva, tarifaImpuesto1, documentoActual.bodega,
                                                 cantidad, descuento, valorUnitario, factor, descripcion, serie, serie1, serie2, serie3,
                                                 "0", "0","0", isProductoGratis);
+                                        getIntent().removeExtra("DocumentoDetalleId");
                                         Toast.makeText(GestionDocumentoActivity.this, "Agregó " + producto.Codigo + " - " +
                                                 producto.Descripcion + "  Cant. " + detalle.Cantidad, Toast.LENGTH_LONG).show();
 
@@ -713,6 +717,9 @@ public class GestionDocumentoActivity extends BaseActionBarActivity {
                                         ((EditText)findViewById(R.id.editText_buscar)).requestFocus();
                                         LimpiarCamposFormulario(false);
                                     } catch (Exception e1) {
+                                        // Puts back the line being edited when its replacement is refused.
+                                        if (detalleAnterior != null && new DocumentoDetalleRepository(GestionDocumentoActivity.this).Guardar(detalleAnterior))
+                                            mIdDocumentoDetalle = detalleAnterior.id;
                                         ExcepcionController.CrearLog(GestionDocumentoActivity.this, e1);
                                         Popups.getDialogPersonalizado(GestionDocumentoActivity.this, "Detalle Documento", e1.getMessage()).show();
                                     }
@@ -825,7 +832,9 @@ public class GestionDocumentoActivity extends BaseActionBarActivity {
             }
         });
 
-        mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        if (mDrawerTouchListener != null)
+            mRecyclerView.removeOnItemTouchListener(mDrawerTouchListener);
+        mRecyclerView.addOnItemTouchListener(mDrawerTouchListener = new RecyclerView.OnItemTouchListener() {
 
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
