@@ -60,6 +60,7 @@ import java.util.List;
 public class GestionDocumentoProductosActivity extends BaseActionBarActivity implements IListAdapter<Producto> {
 
     private List<Producto> listaProductos;
+    private RecyclerView.OnItemTouchListener mDrawerTouchListener;
     private  ParametrosMovil parametrosMovil;
     private String mCodProducto;
     private EditText editText_descuento,editText_cantidad ;
@@ -197,6 +198,8 @@ public class GestionDocumentoProductosActivity extends BaseActionBarActivity imp
                 cantidad_descuento = Double.parseDouble(editText_descuento.getText().toString().trim());
             }
 
+            final double descuento_encabezado = cantidad_descuento;
+
             int cantidad_productos = 0;
             editText_cantidad=(EditText)this.findViewById(R.id.editText_cantidad);
             if (editText_cantidad.getText().toString().trim().length() > 0) {
@@ -256,9 +259,12 @@ public class GestionDocumentoProductosActivity extends BaseActionBarActivity imp
                         editText_espesificacion.setEnabled(false);
                     } else {
                         editText_espesificacion.setEnabled(true);
-                        // A document-level discount of 0 means no override, so the product's own
+                        // A header discount above 0 is applied to every row. Otherwise a
+                        // document-level discount of 0 means no override, so the product's own
                         // discount is looked up. Any other value is applied to every row.
-                        if(documentoActual.documento.TmpPorcentajeDescuentoDetalle==0){
+                        if(descuento_encabezado > 0){
+                            cantidad_descuento = descuento_encabezado;
+                        }else if(documentoActual.documento.TmpPorcentajeDescuentoDetalle==0){
                             cantidad_descuento = ProductosController.ObtenerDescuentoProducto(this, this.usuario, producto, documentoActual.tercero, documentoActual.vinculado);
                             editText_espesificacion.setText(String.valueOf(cantidad_descuento));
                         }else{
@@ -359,9 +365,9 @@ public class GestionDocumentoProductosActivity extends BaseActionBarActivity imp
 
                     for( Producto productoItem : this.listaProductos ) {
 
-                        // The row shows a trimmed code, so a product whose Codigo has surrounding
-                        // spaces finds no match here and its row is skipped.
-                        if(productoItem.Codigo.equals(codigo_producto) ){
+                        // The row shows a trimmed code, so the product code is trimmed before
+                        // comparing.
+                        if(productoItem.Codigo.trim().equals(codigo_producto) ){
                             producto = productoItem;
                             break;
                         }
@@ -448,11 +454,14 @@ public class GestionDocumentoProductosActivity extends BaseActionBarActivity imp
     @Override
     public void onBackPressed() {
         // Back goes to the document screen with the document, tercero and price list of the
-        // tercero type instead of popping the stack, so tipoTercero must have been loaded.
+        // tercero type instead of popping the stack. The price list is sent only when tipoTercero
+        // was loaded.
         final Intent intent =  new Intent().setClass(this, GestionDocumentoActivity.class);
         intent.putExtra("DocumentoId", this.mIdDocumento);
         intent.putExtra("TerceroId", this.mIdTercero);
-        intent.putExtra("ListaPrecioId", this.tipoTercero.ListaPrecio);
+        if (this.tipoTercero != null) {
+            intent.putExtra("ListaPrecioId", this.tipoTercero.ListaPrecio);
+        }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
@@ -526,7 +535,9 @@ public class GestionDocumentoProductosActivity extends BaseActionBarActivity imp
             }
         });
 
-        mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        if (mDrawerTouchListener != null)
+            mRecyclerView.removeOnItemTouchListener(mDrawerTouchListener);
+        mRecyclerView.addOnItemTouchListener(mDrawerTouchListener = new RecyclerView.OnItemTouchListener() {
 
             @Override
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
