@@ -64,6 +64,7 @@ public class GestionDocumentoProductosSeleccionLoteActivity extends BaseActionBa
     private Producto producto;
 
     private List<LoteColor> listaLoteColor;
+    private RecyclerView.OnItemTouchListener mDrawerTouchListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -195,6 +196,10 @@ public class GestionDocumentoProductosSeleccionLoteActivity extends BaseActionBa
 	 */
 	public void CargarListaLotes() {
 		try {
+			if (bodega == null) {
+				mTextEmpty.setText(R.string.empty);
+				return;
+			}
 			listaLoteColor = ProductoSaldosController.ObtenerLotes(this, mCodProducto,bodega.Codigo);
 			// With no lots, no adapter is set and the "Cargando..." text is replaced by the empty
 			// message.
@@ -255,8 +260,9 @@ public class GestionDocumentoProductosSeleccionLoteActivity extends BaseActionBa
         intent.putExtra("DocumentoId", mIdDocumento);
         intent.putExtra("TerceroId", mIdTercero);
         // The price list comes from the tercero type loaded in CargarDatosGenerales, not from the
-        // ListaPrecioId extra. This depends on that load having reached the tercero type lookup.
-        intent.putExtra("ListaPrecioId",tipoTercero.ListaPrecio);
+        // ListaPrecioId extra. It is only sent when that load reached the tercero type lookup.
+        if (tipoTercero != null)
+            intent.putExtra("ListaPrecioId",tipoTercero.ListaPrecio);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
@@ -325,7 +331,9 @@ public class GestionDocumentoProductosSeleccionLoteActivity extends BaseActionBa
             }
         });
 
-        mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        if (mDrawerTouchListener != null)
+            mRecyclerView.removeOnItemTouchListener(mDrawerTouchListener);
+        mDrawerTouchListener = new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
                 View child = recyclerView.findChildViewUnder(motionEvent.getX(),motionEvent.getY());
@@ -361,7 +369,8 @@ public class GestionDocumentoProductosSeleccionLoteActivity extends BaseActionBa
             public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
             }
-        });
+        };
+        mRecyclerView.addOnItemTouchListener(mDrawerTouchListener);
 
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
