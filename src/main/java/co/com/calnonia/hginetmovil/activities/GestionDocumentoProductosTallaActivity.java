@@ -66,6 +66,7 @@ public class GestionDocumentoProductosTallaActivity extends BaseActionBarActivit
     private CheckBox checkBox_producto_gratis;
     private Producto producto;
     private Double valorUnitario;
+    private RecyclerView.OnItemTouchListener mItemTouchListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -560,7 +561,7 @@ public class GestionDocumentoProductosTallaActivity extends BaseActionBarActivit
                     DocumentoDetalle documentoDetalle = DocumentoDetalleController.Crear(GestionDocumentoProductosTallaActivity.this, documentoActual.documento, documentoActual.transaccion, documentoActual.tercero, documentoActual.tipoTercero, producto, iva, tarifaImpuesto1, documentoActual.bodega,
                         cantidad, porcentajeDescuento, vlrUnitario, factor, descripcion1, serie, serie1, serie2, serie3, mCodLote, mCodColor, codTalla, productoGratis);
                     if (documentoDetalle != null){
-                        if (!mEditarProductoLote){
+                        if (!mEditarProductoLote || detalle == null){
                             agregados++;
                         }
                     }
@@ -607,14 +608,14 @@ public class GestionDocumentoProductosTallaActivity extends BaseActionBarActivit
 
     /**
      * This goes to the document editor instead of calling super. It passes the third party and
-     * price list, and reads documentoActual.tipoTercero, which must be non-null here.
+     * price list, taken from documentoActual.tipoTercero when it is loaded.
      */
     @Override
     public void onBackPressed() {
         Intent navigationIntent = new Intent().setClass(GestionDocumentoProductosTallaActivity.this, GestionDocumentoActivity.class);
         navigationIntent.putExtra("DocumentoId", mIdDocumento);
         navigationIntent.putExtra("TerceroId", mIdTercero);
-        navigationIntent.putExtra("ListaPrecioId", documentoActual.tipoTercero.ListaPrecio);
+        navigationIntent.putExtra("ListaPrecioId", documentoActual.tipoTercero != null ? documentoActual.tipoTercero.ListaPrecio : mIdListaPrecio);
         navigationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(navigationIntent);
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
@@ -694,7 +695,10 @@ public class GestionDocumentoProductosTallaActivity extends BaseActionBarActivit
         });
 
 
-        mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        if (mItemTouchListener != null) {
+            mRecyclerView.removeOnItemTouchListener(mItemTouchListener);
+        }
+        mItemTouchListener = new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
 
@@ -726,7 +730,8 @@ public class GestionDocumentoProductosTallaActivity extends BaseActionBarActivit
             public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
             }
-        });
+        };
+        mRecyclerView.addOnItemTouchListener(mItemTouchListener);
 
 
         //Drawer Button-------------------------------------------------------------->
