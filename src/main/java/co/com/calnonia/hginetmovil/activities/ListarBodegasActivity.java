@@ -86,6 +86,7 @@ public class ListarBodegasActivity extends BaseActionBarActivity implements ILis
 
     @Override
     protected void onResume() {
+        super.onResume();
         // Failures while reloading empresa or usuario are only logged here. Unlike onCreate, no
         // dialog is shown.
         try {
@@ -95,14 +96,19 @@ public class ListarBodegasActivity extends BaseActionBarActivity implements ILis
             if (usuario == null)
                 usuario = UsuarioController.ObtenerActual(this);
             OcultarTeclado();
-
-            super.onResume();
         }
         catch (Exception e)
         {
             ExcepcionController.CrearLog(this, e);
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -232,7 +238,7 @@ public class ListarBodegasActivity extends BaseActionBarActivity implements ILis
                 editt.setText("");
             }
 
-            // The adapter is replaced only when the search returns rows.
+            // A new adapter is built only when the search returns rows; otherwise the list is cleared.
             if(listaBodegas.size() > 0)
             {
                 BodegaAdapter mAdapter = new BodegaAdapter(this, R.layout.layout_list_item_bodega,listaBodegas);
@@ -241,13 +247,13 @@ public class ListarBodegasActivity extends BaseActionBarActivity implements ILis
                 mListView.setAdapter(mAdapter);
                 mListView.setEmptyView(findViewById(R.id.lista_empty));
                 mAdapter.notifyDataSetChanged();
+                mTextEmpty.setText("");
             }
             else
             {
+                mListView.setAdapter(null);
                 mTextEmpty.setText(R.string.empty);
             }
-
-            mTextEmpty.setText("");
         }
         catch (Exception e)
         {
