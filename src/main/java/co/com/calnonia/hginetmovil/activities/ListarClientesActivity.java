@@ -150,11 +150,10 @@ public class ListarClientesActivity extends BaseActionBarActivity implements ILi
             // uses a live timer.
             timer = new Timer();
 
-            startExecuteTaskDownload();
-
-            // The synchronous load in startExecuteTaskDownload's else path has already run with
-            // the old page value. This reset applies to later loads.
+            // Reset before loading so the list, the label and the page state all start at page 1.
             pagina_resultados = 1;
+
+            startExecuteTaskDownload();
         } catch (Exception e) {
             ExcepcionController.CrearLog(this, e);
             e.printStackTrace();
