@@ -86,6 +86,9 @@ public class ListarDocumentosActivity extends BaseActionBarActivity implements I
 
             // A fresh Timer is made on every resume because timerListarDocumentos schedules on
             // this field.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             mTextEmpty = (TextView) findViewById(R.id.lista_empty);
             mTextEmpty.setText("Cargando...");
@@ -95,6 +98,14 @@ public class ListarDocumentosActivity extends BaseActionBarActivity implements I
             ExcepcionController.CrearLog(this, ex);
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onPause();
     }
 
     private void getActionBarConfiguration() {
@@ -121,6 +132,9 @@ public class ListarDocumentosActivity extends BaseActionBarActivity implements I
             case R.id.opcion_sincronizar: {
                 // timer must be non-null before a successful sync calls timerListarDocumentos,
                 // which schedules on it.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timerSincronizarDocumentos();
                 return true;
@@ -186,6 +200,9 @@ public class ListarDocumentosActivity extends BaseActionBarActivity implements I
                     // in getItemsDrawerLayoutMenu.
                     switch (recyclerView.getChildAdapterPosition(child)) {
                         case 1:
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             timer = new Timer();
                             timerSincronizarDocumentos();
                             break;
