@@ -34,6 +34,7 @@ public class LogSincronizacionActivity extends BaseActionBarActivity implements 
     private ListView mListView;
     private TextView mTextEmpty;
     private TextView mTextViewTitulo;
+    private RecyclerView.OnItemTouchListener mItemTouchListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,7 @@ public class LogSincronizacionActivity extends BaseActionBarActivity implements 
      */
     @Override
     protected void onResume() {
+        super.onResume();
         try {
             // Empresa is looked up before usuario is loaded, so when both are missing the lookup
             // receives a null usuario.
@@ -75,7 +77,6 @@ public class LogSincronizacionActivity extends BaseActionBarActivity implements 
             getDrawerLayoutConfiguration();
 
             OcultarTeclado();
-            super.onResume();
         } catch (Exception ex) {
             ExcepcionController.CrearLog(this, ex);
             ex.printStackTrace();
@@ -162,7 +163,10 @@ public class LogSincronizacionActivity extends BaseActionBarActivity implements 
             }
         });
 
-        mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        if (mItemTouchListener != null) {
+            mRecyclerView.removeOnItemTouchListener(mItemTouchListener);
+        }
+        mItemTouchListener = new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
 
@@ -204,7 +208,8 @@ public class LogSincronizacionActivity extends BaseActionBarActivity implements 
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
-        });
+        };
+        mRecyclerView.addOnItemTouchListener(mItemTouchListener);
 
 
         mLayoutManager = new LinearLayoutManager(this);
