@@ -71,6 +71,7 @@ public class MenuClienteActivity
 		implements IListAdapter<Documento>, View.OnClickListener, IDropAdapter {
 
 	private int mIdTercero;
+	private RecyclerView.OnItemTouchListener mDrawerTouchListener;
 
 	private int mIdTerceroVinculado;
 
@@ -79,6 +80,8 @@ public class MenuClienteActivity
 	 * transaction's Tipo is checked, so it changes even when the type only shows "En desarrollo".
 	 */
 	private long mTransaccionSeleccionada;
+
+	private String mCodigoTransaccion;
 
 	/**
 	 * Kept as a long so it compares directly against Bodega ids. It starts from the "BodegaId"
@@ -217,7 +220,7 @@ public class MenuClienteActivity
 				vinculados = TerceroVinculadoController.Obtener(this, tercero.id);
 			} catch ( Exception e ) {
 				ExcepcionController.CrearLog(this, e);
-				Popups.getDialogPersonalizado(this, "Error", "Error al obtener la información de vinculados.");
+				Popups.getDialogPersonalizado(this, "Error", "Error al obtener la información de vinculados.").show();
 				e.printStackTrace();
 			}
 
@@ -225,14 +228,14 @@ public class MenuClienteActivity
 				transacciones = new TransaccionRepository(this).Obtener(null, null, null, null, null);
 			} catch ( Exception e ) {
 				ExcepcionController.CrearLog(this, e);
-				Popups.getDialogPersonalizado(this, "Error", "Error al obtener la información de transacciones.");
+				Popups.getDialogPersonalizado(this, "Error", "Error al obtener la información de transacciones.").show();
 				e.printStackTrace();
 			}
 
 			try {
 				bodegas = new BodegaRepository(this).Obtener(null, null, null, null, null);
 			} catch ( Exception e ) {
-				Popups.getDialogPersonalizado(this, "Error", "Error al obtener la información de bodegas.");
+				Popups.getDialogPersonalizado(this, "Error", "Error al obtener la información de bodegas.").show();
 				e.printStackTrace();
 			}
 
@@ -272,10 +275,11 @@ public class MenuClienteActivity
 				}
 			}
 
-			super.onResume();
 		} catch ( Exception e ) {
 			ExcepcionController.CrearLog(this, e);
 			e.printStackTrace();
+		} finally {
+			super.onResume();
 		}
 	}
 
@@ -561,7 +565,10 @@ public class MenuClienteActivity
 				bodegasAdapter.notifyDataSetChanged();
 				bodegasAdapter.notifyDataSetChanged();
 
-				getCustomDialogConfiguration(getResources().getString(R.string.bodega), bodegasAdapter, (int)mBodegaSeleccionada);
+				int posicionBodega = 0;
+				for (int p = 0; p < bodegasAdapter.getCount(); p++)
+					if (bodegasAdapter.getItem(p).id == mBodegaSeleccionada) posicionBodega = p;
+				getCustomDialogConfiguration(getResources().getString(R.string.bodega), bodegasAdapter, posicionBodega);
 				mCustomDialog.show();
 				break;
 			case R.id.menu_cliente_transacciones:
@@ -572,7 +579,10 @@ public class MenuClienteActivity
 				transaccionesAdapter.notifyDataSetChanged();
 				transaccionesAdapter.notifyDataSetChanged();
 
-				getCustomDialogConfiguration(getResources().getString(R.string.transacciones), transaccionesAdapter, (int)mTransaccionSeleccionada);
+				int posicionTransaccion = 0;
+				for (int p = 0; p < transaccionesAdapter.getCount(); p++)
+					if (transaccionesAdapter.getItem(p).Codigo.equals(mCodigoTransaccion)) posicionTransaccion = p;
+				getCustomDialogConfiguration(getResources().getString(R.string.transacciones), transaccionesAdapter, posicionTransaccion);
 				mCustomDialog.show();
 				break;
 			case R.id.menu_tercero_vinculados:
@@ -584,7 +594,7 @@ public class MenuClienteActivity
 					tercerosVinculadosAdapter.notifyDataSetChanged();
 					tercerosVinculadosAdapter.notifyDataSetChanged();
 
-					getCustomDialogConfiguration(getResources().getString(R.string.vinculados), tercerosVinculadosAdapter, mIdTerceroVinculado);
+					getCustomDialogConfiguration(getResources().getString(R.string.vinculados), tercerosVinculadosAdapter, Math.max(0, vinculados.indexOf(terceroVinculado)));
 					mCustomDialog.show();
 				} catch ( Exception e ) {
 					ExcepcionController.CrearLog(this, e);
@@ -686,6 +696,7 @@ public class MenuClienteActivity
 						if ( selected != null && selected.Estado == 1 && selected.Ingresar && selected.Editar ) {
 							if ( listaTransacciones != null ) {
 								mTransaccionSeleccionada = selected.id;
+								mCodigoTransaccion = transaccionSeleccionada.Codigo;
 								listaTransacciones.setText(selected.toStringCodigoNombre());
 
 								switch ( selected.Tipo ) {
@@ -853,7 +864,9 @@ public class MenuClienteActivity
 
 		});
 
-		mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+		if (mDrawerTouchListener != null)
+			mRecyclerView.removeOnItemTouchListener(mDrawerTouchListener);
+		mRecyclerView.addOnItemTouchListener(mDrawerTouchListener = new RecyclerView.OnItemTouchListener() {
 			@Override public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
 				View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 
