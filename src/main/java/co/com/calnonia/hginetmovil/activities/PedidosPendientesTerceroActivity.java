@@ -137,12 +137,13 @@ public class PedidosPendientesTerceroActivity extends BaseActionBarActivity impl
             ex.printStackTrace();
             Popups.getDialogPersonalizado(this,      // Contexto
                     getResources().getString(R.string.dialog_title_error),                      // Titulo de la ventana emergente
-                    ex.getMessage());                                                           // Mensaje
+                    ex.getMessage()).show();                                                    // Mensaje
         }
     }
 
     @Override
     protected void onResume() {
+        super.onResume();
         try {
             // Se obtiene la empresa para mostrarla en el cuerpo del drawer Layout de la actividad
             if (empresa == null)
@@ -154,7 +155,6 @@ public class PedidosPendientesTerceroActivity extends BaseActionBarActivity impl
             //Se oculta el teclado
             OcultarTeclado();
 
-            super.onResume();
         } catch (Exception ex) {
             //Validamos para crear log con excepcionController
             ExcepcionController.CrearLog(this, ex);
@@ -272,7 +272,7 @@ public class PedidosPendientesTerceroActivity extends BaseActionBarActivity impl
                     ex.printStackTrace();
 
                     //Mostramos la excepcion
-                    Popups.getDialogPersonalizado(this, getResources().getString(R.string.dialog_title_error), ex.getMessage());
+                    Popups.getDialogPersonalizado(this, getResources().getString(R.string.dialog_title_error), ex.getMessage()).show();
                 }
             } catch (Exception ex) {
                 mProgressMessage.progressDialogClose();
@@ -319,7 +319,7 @@ public class PedidosPendientesTerceroActivity extends BaseActionBarActivity impl
             ex.printStackTrace();
             Popups.getDialogPersonalizado(this,      // Contexto
                     getResources().getString(R.string.dialog_title_error),                      // Titulo de la ventana emergente
-                    ex.getMessage());
+                    ex.getMessage()).show();
         }
     }
 
@@ -413,6 +413,8 @@ public class PedidosPendientesTerceroActivity extends BaseActionBarActivity impl
                 // A fresh Timer is required here because the previous run calls timer.cancel(),
                 // and a cancelled java.util.Timer throws IllegalStateException on any later
                 // schedule call.
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 descargar = true;
                 customTimerDialog();
@@ -505,6 +507,8 @@ public class PedidosPendientesTerceroActivity extends BaseActionBarActivity impl
                             Drawer.closeDrawers();
 
                             //SE DESCARGA EL INFORME DE Pedidos Pendientes
+                            if (timer != null)
+                                timer.cancel();
                             timer = new Timer();
                             descargar = true;
                             customTimerDialog();
