@@ -44,10 +44,13 @@ import java.util.concurrent.ExecutionException;
 
 public class SyncDescargarActivity extends BaseActionBarActivity implements IListAdapter<Opciones> {
   private ListView mListView;
+  private RecyclerView.OnItemTouchListener mDrawerTouchListener;
   private TextView mTextEmpty;
   private List<Opciones> opcionesDescarga;
 
   private boolean mDescargaSugerida = false;
+
+  private final Handler mHandler = new Handler();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +79,7 @@ public class SyncDescargarActivity extends BaseActionBarActivity implements ILis
 
   @Override
   protected void onResume() {
+    super.onResume();
     try {
       // getDrawerLayoutConfiguration() reads empresa.Nit and empresa.Nombre, so empresa has to be
       // loaded before that call.
@@ -88,12 +92,17 @@ public class SyncDescargarActivity extends BaseActionBarActivity implements ILis
 
       getDrawerLayoutConfiguration();
       getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-      super.onResume();
     }
     catch (Exception ex) {
       ExcepcionController.CrearLog(this,ex);
       ex.printStackTrace();
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    mHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 
   /*
@@ -183,7 +192,9 @@ public class SyncDescargarActivity extends BaseActionBarActivity implements ILis
       }
     });
 
-    mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+    if (mDrawerTouchListener != null)
+      mRecyclerView.removeOnItemTouchListener(mDrawerTouchListener);
+    mRecyclerView.addOnItemTouchListener(mDrawerTouchListener = new RecyclerView.OnItemTouchListener() {
       @Override
       public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
@@ -403,7 +414,7 @@ public class SyncDescargarActivity extends BaseActionBarActivity implements ILis
 
     // The progress dialog stays up for 5000 ms before the selected options are collected and the
     // download starts.
-    new Handler().postDelayed(new Runnable() {
+    mHandler.postDelayed(new Runnable() {
       @Override
       public void run() {
         List<Opciones> opciones_seleccionadas = new ArrayList<Opciones>();
