@@ -49,6 +49,7 @@ public class SyncEnviarActivity extends BaseActionBarActivity implements IListAd
     private ListView mListView;
     private TextView mTextEmpty;
     private List<Opciones> opcionesEnviar;
+    private boolean mDrawerTouchListenerAdded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,7 @@ public class SyncEnviarActivity extends BaseActionBarActivity implements IListAd
 
     @Override
     protected void onResume() {
+        super.onResume();
         try{
             // The company and user are fetched only when not yet held, so returning to this screen
             // does not reload them.
@@ -87,7 +89,6 @@ public class SyncEnviarActivity extends BaseActionBarActivity implements IListAd
             // of this block is skipped.
             getDrawerLayoutConfiguration();
             OcultarTeclado();
-            super.onResume();
         }
         catch (Exception ex)
         {
@@ -183,6 +184,8 @@ public class SyncEnviarActivity extends BaseActionBarActivity implements IListAd
 
         });
 
+        if (!mDrawerTouchListenerAdded) {
+        mDrawerTouchListenerAdded = true;
         mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
 
             @Override
@@ -229,6 +232,7 @@ public class SyncEnviarActivity extends BaseActionBarActivity implements IListAd
             public void onRequestDisallowInterceptTouchEvent(boolean b) {}
 
         });
+        }
 
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -308,7 +312,7 @@ public class SyncEnviarActivity extends BaseActionBarActivity implements IListAd
 
     private void EnviarInformacion(){
         // The progress dialog opened here is closed on each early exit below: no option selected,
-        // no connection, or an exception.
+        // no connection, no current user or company, or an exception.
         this.mProgressMessage.progressDialogLoadingShow(this, getString(R.string.ws_action_sync), getString(R.string.info));
         List<Opciones> opciones = new ArrayList<>();
         // Only options flagged Seleccionada are sent; an empty selection shows an alert and sends
@@ -359,7 +363,7 @@ public class SyncEnviarActivity extends BaseActionBarActivity implements IListAd
 
                                         } catch (Exception e) {
                                             ExcepcionController.CrearLog(this, e);
-                                            Log.e("Error Sync Auto Docs", e.getMessage().toString());
+                                            Log.e("Error Sync Auto Docs", String.valueOf(e.getMessage()));
                                         }
                                     }
 
@@ -389,6 +393,15 @@ public class SyncEnviarActivity extends BaseActionBarActivity implements IListAd
                                                 } catch (Exception e) {
                                                     ExcepcionController.CrearLog(SyncEnviarActivity.this, e);
                                                     e.printStackTrace();
+                                                }
+
+                                                if (docs == null) {
+                                                    runOnUiThread(new Runnable() {
+                                                        public void run() {
+                                                            Dialog dialog = Popups.getDialogPersonalizado(SyncEnviarActivity.this, "Sincronización", "No se pudieron enviar los documentos.");
+                                                            dialog.show();
+                                                        }
+                                                    });
                                                 }
 
                                                 // Transactions are refreshed only when the upload
@@ -461,6 +474,12 @@ public class SyncEnviarActivity extends BaseActionBarActivity implements IListAd
                                 }
                             }
                         }
+                    }
+                    else
+                    {
+                        this.mProgressMessage.progressDialogClose();
+                        Dialog dialog = Popups.getDialogPersonalizado(this, "Error", "No se encontró el usuario o la empresa actual.");
+                        dialog.show();
                     }
 
                     // Runs as soon as the worker threads are started, not when they finish, so the
