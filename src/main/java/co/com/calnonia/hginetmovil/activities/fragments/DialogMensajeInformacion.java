@@ -108,6 +108,24 @@ public class DialogMensajeInformacion extends DialogFragment {
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            Titulo = savedInstanceState.getString("Titulo");
+            Mensaje = savedInstanceState.getString("Mensaje");
+            Icono = savedInstanceState.getInt("Icono");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Titulo", Titulo);
+        outState.putString("Mensaje", Mensaje);
+        outState.putInt("Icono", Icono);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
     }
