@@ -121,8 +121,8 @@ public class DocumentoAdapter extends ArrayAdapter<Documento> {
             holder.txtTerceroNombre.setText(String.valueOf(mTercero.Nombre));
 
             // If no Codigo matches, this stays null and the next statement throws. The number,
-            // total, icon and listeners are then skipped, and a recycled view keeps its old values
-            // for them.
+            // total, icon and listeners are then skipped, and the catch clears them so a recycled
+            // view does not keep its old values.
             Transaccion transaccionDocumento = null;
             for (Transaccion transaccion : transacciones) {
                 if (transaccion.Codigo.equals(documento.Transaccion)) {
@@ -192,6 +192,13 @@ public class DocumentoAdapter extends ArrayAdapter<Documento> {
                 }
             });
         }catch (Exception ex){
+            holder.txtTransaccionDescripcion.setText("");
+            holder.txtDocumentoNumero.setText("");
+            holder.txtVlrTotal.setText("");
+            Picasso.with(mContext).cancelRequest(holder.imageEstado);
+            holder.imageEstado.setImageDrawable(null);
+            convertView.setOnLongClickListener(null);
+            convertView.setOnClickListener(null);
             ExcepcionController.CrearLog(getContext(), ex);
         }
 
