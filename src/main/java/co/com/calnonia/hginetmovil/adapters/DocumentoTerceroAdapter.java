@@ -112,8 +112,8 @@ public class DocumentoTerceroAdapter extends ArrayAdapter<Documento> {
 
         holder.txtDocumentoFecha.setText(ExtDateTime.ConvertirFechaFormato(documento.Fecha, FormatoFecha.Fecha));
         try {
-            // With no matching vinculado the text is not set, so a recycled row keeps the name it
-            // showed before.
+            // With no matching vinculado the name is left empty.
+            holder.txtVinculado.setText("");
             for (TerceroVinculado vinculado : vinculados) {
                 if(vinculado.Codigo.equals(documento.Vinculado)){
                     holder.txtVinculado.setText(vinculado.Nombre);
@@ -194,6 +194,13 @@ public class DocumentoTerceroAdapter extends ArrayAdapter<Documento> {
             });
         }catch (Exception ex){
             ExcepcionController.CrearLog(getContext(), ex);
+            holder.txtTransaccionDescripcion.setText("");
+            holder.txtDocumentoNumero.setText("");
+            holder.txtVlrTotal.setText("");
+            Picasso.with(mContext).cancelRequest(holder.imageEstado);
+            holder.imageEstado.setImageDrawable(null);
+            convertView.setOnLongClickListener(null);
+            convertView.setOnClickListener(null);
         }
 
         return convertView;
