@@ -114,7 +114,8 @@ public class ProductoAdapter   extends ArrayAdapter<Producto>{
 
 
 		// The warehouses are read again for each row. Stock is taken only from the first warehouse
-		// returned, and with no warehouses the quantity is not set.
+		// returned, and with no warehouses the quantity is left empty.
+		holder.txtInventario.setText("");
 		List<Bodega> bodegas = BodegaController.Obtener(mContext);
 		if(bodegas.size() > 0) {
 			// A failure while reading stock is logged, and the row still gets its price and IVA.
@@ -167,6 +168,7 @@ public class ProductoAdapter   extends ArrayAdapter<Producto>{
 		try {
 			// IVA is stored as a fraction and shown as a percentage. A value of 0.19 shows as
 			// "19.0".
+			holder.txtIva.setText("");
 			Iva iva = IvaController.Obtener(mContext, producto.CodigoTarifaIVA);
 			if(iva != null) {
 				holder.txtIva.setTypeface(mFontOpenRegular);
