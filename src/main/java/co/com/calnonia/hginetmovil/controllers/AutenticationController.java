@@ -118,6 +118,8 @@ public class AutenticationController extends Controller {
                 this.usuario.CodigoCompania = pCompania1.Codigo;
                 this.usuario.CodigoEmpresa = pEmpresa1.IdEmpresa;
 
+                final boolean descarga_correcta[] = {false};
+
                 Thread thread = new Thread(){
                     @Override
                     public void run() {
@@ -143,13 +145,15 @@ public class AutenticationController extends Controller {
                         if (usuario_ejecucion_tarea != null)
                         {
                             Log.v("WS", "Descargar Usuario OK");
+                            descarga_correcta[0] = true;
                         }
                     }
                 };
 
                 thread.start();
+                thread.join();
 
-                return true;
+                return descarga_correcta[0];
             }
             else
             {
@@ -185,8 +189,6 @@ public class AutenticationController extends Controller {
         boolean token_valido = false;
 
         try {
-
-            final boolean proceso_correcto[] = {false};
 
             Usuario usuario = remotoUsuario;
 
@@ -229,39 +231,8 @@ public class AutenticationController extends Controller {
             if(!token_valido) {
 
                 //A continuación descargamos nuevamente el token de autenticación
-                final Usuario finalUsuario = usuario;
-
-                Thread thread = new Thread(){
-                    @Override
-                    public void run() {
-
-                        AuthToken mAuthToken =  new AuthToken();
-                        AutenticationController.context = context;
-                        mAuthToken.usuario = finalUsuario;
-
-                        boolean respuesta = false;
-
-                        try {
-                            respuesta = mAuthToken.execute().get();
-                        }
-                        catch (InterruptedException ie)
-                        {
-                            ie.printStackTrace();
-                        }
-                        catch (ExecutionException e)
-                        {
-                            e.printStackTrace();
-                        }
-                        catch (Exception ex) {
-                            ExcepcionController.CrearLog(context, ex);
-                            ex.printStackTrace();
-                        }
-
-                        proceso_correcto[0] = respuesta;
-                    }
-                };
-
-                thread.start();
+                if (!new UsuarioController(usuario).GenerarToken(context, usuario))
+                    throw new Exception(context.getString(R.string.auth_error));
             }
 
             return;
