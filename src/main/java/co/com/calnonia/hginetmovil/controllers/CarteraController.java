@@ -254,11 +254,14 @@ public class CarteraController extends Controller {
 
         for (Documento documento : lstDocumentos)
         {
+            boolean existe = false;
             for (Cartera c_item : lstCartera)
             {
-                if (!c_item.Transaccion.equals(documento.Transaccion) && c_item.Documento != documento.Numero)
-                    total += documento.Total;
+                if (c_item.Transaccion.equals(documento.Transaccion) && c_item.Documento == documento.Numero)
+                    existe = true;
             }
+            if (!existe)
+                total += documento.Total;
         }
 
 
