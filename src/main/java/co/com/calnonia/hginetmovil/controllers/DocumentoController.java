@@ -40,6 +40,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -115,7 +116,7 @@ public class DocumentoController extends Controller {
             }
             String url_doc = Config.CompaniaActual.UrlServiciosWeb + "/Api/Documentos/" + "/Crear/";
             DocumentoRepository documentoRepository = new DocumentoRepository(context);
-            // Último documento local consultado; sobre él se registran los errores de cada lote
+            // Último documento local consultado
             Documento documentoLocal = null;
             for (List<Documento> documentoList : listas){
                 try {
@@ -218,29 +219,33 @@ public class DocumentoController extends Controller {
                                 // ProcesoError, using the server copy under the local id. The loop
                                 // then continues with the next document of the batch.
                                 ExcepcionController.CrearLog(context, ex);
-                                documentoLocal.Error = new co.com.calnonia.hginetmovil.model.Error();
-                                documentoLocal.Error.Mensaje = ex.getMessage();
-                                documentoLocal.Error.Codigo = CodigoError.ERROR_AGREGAR;
-                                documentoLocal.Error.Fecha = ExtDateTime.ObtenerFechaActual(FormatoFecha.Fecha);
+                                documentoWebApi.Error = new co.com.calnonia.hginetmovil.model.Error();
+                                documentoWebApi.Error.Mensaje = ex.getMessage();
+                                documentoWebApi.Error.Codigo = CodigoError.ERROR_AGREGAR;
+                                documentoWebApi.Error.Fecha = ExtDateTime.ObtenerFechaActual(FormatoFecha.Fecha);
                                 documentosResultado.add(ProcesoError(context, documentoWebApi, documentoLocal.id, logSincronizacion));
                             }
                         }
                     }catch (JsonSyntaxException exception){
-                        // The batch error is written on documentoLocal, as described at its
-                        // declaration. The documents of this batch get no individual result.
-                        documentoLocal.Error = new co.com.calnonia.hginetmovil.model.Error();
-                        documentoLocal.Error.Mensaje = exception.getMessage();
-                        documentoLocal.Error.Codigo = CodigoError.ERROR_AGREGAR;
-                        documentoLocal.Error.Fecha = ExtDateTime.ObtenerFechaActual(FormatoFecha.Fecha);
-                        documentosResultado.add(ProcesoError(context, documentoLocal, documentoLocal.id, logSincronizacion));
+                        // The batch error is written on each document of this batch, under its
+                        // own id.
+                        for (Documento documentoLote : documentoList) {
+                            documentoLote.Error = new co.com.calnonia.hginetmovil.model.Error();
+                            documentoLote.Error.Mensaje = exception.getMessage();
+                            documentoLote.Error.Codigo = CodigoError.ERROR_AGREGAR;
+                            documentoLote.Error.Fecha = ExtDateTime.ObtenerFechaActual(FormatoFecha.Fecha);
+                            documentosResultado.add(ProcesoError(context, documentoLote, documentoLote.id, logSincronizacion));
+                        }
                     }
                 } catch (Exception exception) {
                     ExcepcionController.CrearLog(context, exception);
-                    documentoLocal.Error = new co.com.calnonia.hginetmovil.model.Error();
-                    documentoLocal.Error.Mensaje = exception.getMessage();
-                    documentoLocal.Error.Codigo = CodigoError.ERROR_AGREGAR;
-                    documentoLocal.Error.Fecha = ExtDateTime.ObtenerFechaActual(FormatoFecha.Fecha);
-                    documentosResultado.add(ProcesoError(context, documentoLocal, documentoLocal.id, logSincronizacion));
+                    for (Documento documentoLote : documentoList) {
+                        documentoLote.Error = new co.com.calnonia.hginetmovil.model.Error();
+                        documentoLote.Error.Mensaje = exception.getMessage();
+                        documentoLote.Error.Codigo = CodigoError.ERROR_AGREGAR;
+                        documentoLote.Error.Fecha = ExtDateTime.ObtenerFechaActual(FormatoFecha.Fecha);
+                        documentosResultado.add(ProcesoError(context, documentoLote, documentoLote.id, logSincronizacion));
+                    }
                 }
             }
             return documentosResultado;
@@ -259,9 +264,9 @@ public class DocumentoController extends Controller {
     public boolean SendMail(Context context, String codigo_transaccion, int numero_documento, String correo_destino) throws Exception{
         LogSincronizacion logSincronizacion = new LogSincronizacion(String.valueOf(opcion.Posicion), opcion.Descripcion, opcion.Proceso);
         try {
-            String parametros = "?codigo_transaccion=" + codigo_transaccion;
+            String parametros = "?codigo_transaccion=" + URLEncoder.encode(codigo_transaccion, "UTF-8");
                    parametros = parametros + "&numero_documento=" + numero_documento;
-                   parametros = parametros + "&correo_destino=" + correo_destino;
+                   parametros = parametros + "&correo_destino=" + URLEncoder.encode(correo_destino, "UTF-8");
 
             String url = Config.CompaniaActual.UrlServiciosWeb + "/Api/Documentos/" + "/EnviarMailDocumento/" + parametros;
             logSincronizacion.Clase = Documento.class.getName().toString();
@@ -540,7 +545,7 @@ public class DocumentoController extends Controller {
             } catch (Exception ex) {
                 ExcepcionController.CrearLog(context, ex);
                 contador = contador + 1;
-                Log.e("Error Obtener Docs", ex.getMessage().toString());
+                Log.e("Error Obtener Docs", String.valueOf(ex.getMessage()));
             }
         }
         return contador;
@@ -708,9 +713,9 @@ public class DocumentoController extends Controller {
                             }
                         } else {
                             if (documentoDetalle.PorcentajeDescuento > 0) {
-                                // The discount is taken from ValorTotal as stored, before the line
-                                // below replaces it with totalTmp.
-                                documentoDetalle.ValorDescuento = (documentoDetalle.ValorTotal * documentoDetalle.PorcentajeDescuento);
+                                // The discount is taken from totalTmp, the amount stored in
+                                // ValorTotal below.
+                                documentoDetalle.ValorDescuento = (totalTmp * documentoDetalle.PorcentajeDescuento);
                             }
                             documentoDetalle.ValorIva = (totalTmp - documentoDetalle.ValorDescuento) * ivaProducto.Valor;
                             documentoDetalle.ValorTotal = totalTmp;
@@ -747,8 +752,8 @@ public class DocumentoController extends Controller {
                     documento.ValorImpuesto1 = impuesto1;
                     documento.Subtotal = documento.Valor - documento.DescuentoTotalDocumento;
                     documento.Total = documento.Subtotal + documento.Iva + documento.ValorImpuesto1;
-                    // Neto equals Total here. ReteFte is accumulated but not subtracted.
-                    documento.Neto = documento.Total;
+                    // Neto = Total - ReteFte, as in ActualizarTotales.
+                    documento.Neto = documento.Total - reteFuente;
                     documento.ReteFte = reteFuente;
                     // The percentage is kept as given, e.g. 10, not the fraction.
                     documento.TmpPorcentajeDescuentoDetalle = porcentajeDescuento;
@@ -825,7 +830,7 @@ public class DocumentoController extends Controller {
             } catch (Exception ex) {
                 ExcepcionController.CrearLog(context, ex);
                 contador = contador + 1;
-                Log.e("Error Borrar Documentos", ex.getMessage().toString());
+                Log.e("Error Borrar Documentos", String.valueOf(ex.getMessage()));
             }
         }
         return contador;
@@ -856,7 +861,7 @@ public class DocumentoController extends Controller {
             } catch (Exception ex) {
                 ExcepcionController.CrearLog(context, ex);
                 rechazados = rechazados + 1;
-                Log.e("Error Borrar Docs Pendientes", ex.getMessage().toString());
+                Log.e("Error Borrar Docs Pendientes", String.valueOf(ex.getMessage()));
             }
         }
         resultado.add(0, contadorTotal);
@@ -890,7 +895,7 @@ public class DocumentoController extends Controller {
             } catch (Exception ex) {
                 ExcepcionController.CrearLog(context, ex);
                 rechazados = rechazados + 1;
-                Log.e("Error Borrar Docs Pendientes", ex.getMessage().toString());
+                Log.e("Error Borrar Docs Pendientes", String.valueOf(ex.getMessage()));
             }
         }
         resultado.add(0, contadorTotal);
@@ -928,7 +933,7 @@ public class DocumentoController extends Controller {
                 }
             }catch (Exception ex){
                 ExcepcionController.CrearLog(context, ex);
-                Log.e("Error Sync Auto Docs", ex.getMessage().toString());
+                Log.e("Error Sync Auto Docs", String.valueOf(ex.getMessage()));
             }
         }
         Thread thread = new Thread() {
