@@ -414,9 +414,15 @@ public class ProductoSaldosController extends Controller {
 
                     double cantidad_detalle = DocumentoDetalleController.ObtenerCantidadDetalle(
                             context, CodigoProducto, CodigoBodega, empresa_id, _saldo.Lote, "*", _saldo.Color, 0);
+                    double cantidad_lote = 0;
+                    for (Saldo _otro : saldos) {
+                        if (lotePadre.equals(String.format("%s-%s", _otro.Lote, _otro.Color.trim()))) {
+                            cantidad_lote += _otro.Cantidad;
+                        }
+                    }
                     // Not floored at zero, unlike ObtenerInventario, so a lot can show a negative
                     // balance.
-                    _loteColor.Saldo = _saldo.Cantidad - cantidad_detalle;
+                    _loteColor.Saldo = cantidad_lote - cantidad_detalle;
 
                     _result.add(_loteColor);
                 }
