@@ -335,21 +335,23 @@ public class TerceroController extends Controller {
                                 }
                             //obtiene el tercero vinculado Codigo = codigo usuario
                             if (rolVendedor) {
-                                // bandera is not reset per link. Once a link matches, it and every
-                                // later link get Estado 1, while links before the first match get
-                                // 0.
+                                // Each link gets Estado 1 only when it matches itself. bandera
+                                // records whether any link matched.
                                 for (TerceroVinculado tv : tercero.Vinculados) {
+                                    boolean coincide = false;
                                     if (tv.CodigoVendedor.equals(usuario.CodigoVendedor))
-                                        bandera = true;
+                                        coincide = true;
                                     // A link with vendor 0 and code 0 defers to the tercero's own
                                     // vendor code.
                                     if (tv.CodigoVendedor.equals("0") && tv.Codigo.equals("0"))
                                         if (tercero.CodigoVendedor.equals(usuario.CodigoVendedor))
-                                            bandera = true;
-                                    if (bandera == false)
+                                            coincide = true;
+                                    if (coincide == false)
                                         tv.Estado = 0;
-                                    else
+                                    else {
                                         tv.Estado = 1;
+                                        bandera = true;
+                                    }
                                 }
                             }
                             // Also reached when the type is not among the user's types, so such
