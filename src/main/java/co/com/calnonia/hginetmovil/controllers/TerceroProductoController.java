@@ -62,7 +62,7 @@ public class TerceroProductoController extends Controller {
                     }
                 } catch (Exception ex) {
                     ExcepcionController.CrearLog(context, ex);
-                    Log.e("Error Save: Tercero Producto", ex.getMessage().toString());
+                    Log.e("Error Save: Tercero Producto", String.valueOf(ex.getMessage()));
                 }
             }
         }
