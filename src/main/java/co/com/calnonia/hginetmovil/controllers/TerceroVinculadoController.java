@@ -58,7 +58,7 @@ public class TerceroVinculadoController extends Controller {
                     }
                 } catch (Exception e) {
                     ExcepcionController.CrearLog(context, e);
-                    Log.e("Error Save: Vinculado", e.getMessage().toString());
+                    Log.e("Error Save: Vinculado", String.valueOf(e.getMessage()));
                 }
             }
         }
@@ -111,12 +111,13 @@ public class TerceroVinculadoController extends Controller {
                             result.add(entity);
                         } catch (Exception e) {
                             ExcepcionController.CrearLog(context, e);
-                            Log.e("Error Save: Vinculado", e.getMessage().toString());
+                            Log.e("Error Save: Vinculado", String.valueOf(e.getMessage()));
                         }
                     }
                 }
             }
         } catch (Exception e) {
+            ExcepcionController.CrearLog(context, e);
         }
 
         return true;
