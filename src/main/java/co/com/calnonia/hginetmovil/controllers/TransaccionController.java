@@ -143,7 +143,7 @@ public class TransaccionController extends Controller {
                     parametros;
 
             log = new LogSincronizacion(String.valueOf(opcion.Posicion), opcion.Descripcion, opcion.Proceso);
-            log.Clase = TransaccionOpcionExtra.class.getName().toString();
+            log.Clase = Transaccion.class.getName().toString();
             log.Accion = context.getString(R.string.ws_action_loading);
             log.Servicio = "/Api/Transacciones/";
             log.Url = url;
@@ -183,7 +183,7 @@ public class TransaccionController extends Controller {
                                 }
                             } catch (Exception e) {
                                 ExcepcionController.CrearLog(context, e);
-                                Log.e("Error Save: Transacc", e.getMessage().toString());
+                                Log.e("Error Save: Transacc", String.valueOf(e.getMessage()));
                             }
                         }
 
