@@ -137,7 +137,7 @@ public class UsuarioController extends Controller {
                             return usuario;
                         }catch (Exception e) {
                             ExcepcionController.CrearLog(context,e);
-                            Log.e("Error Save: Usuario", e.getMessage().toString());
+                            Log.e("Error Save: Usuario", String.valueOf(e.getMessage()));
                             throw new Exception(e);
                         }
                     } catch (JsonSyntaxException ex) {
@@ -148,7 +148,7 @@ public class UsuarioController extends Controller {
                     } catch (Exception e) {
                         ExcepcionController.CrearLog(context,e);
                         e.printStackTrace();
-                        return null;
+                        throw e;
                     }
 
                 }
