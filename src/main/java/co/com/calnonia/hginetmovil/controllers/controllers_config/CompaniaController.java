@@ -19,6 +19,7 @@ import co.com.calnonia.hginetmovil.services.rest.WebApi;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 public class CompaniaController extends Controller {
@@ -75,8 +76,8 @@ public class CompaniaController extends Controller {
     public boolean Download(Context context) throws Exception {
         boolean result = false;
         try {
-            String requestParams = String.format("%s%s", "?usuario=", usuario.UsuarioNombre);
-            requestParams += String.format("%s%s", "&clave=", usuario.Clave);
+            String requestParams = String.format("%s%s", "?usuario=", URLEncoder.encode(usuario.UsuarioNombre, "UTF-8"));
+            requestParams += String.format("%s%s", "&clave=", URLEncoder.encode(usuario.Clave, "UTF-8"));
             requestParams += String.format("%s%s", "&codigo_compania=", usuario.CodigoCompania);
             requestParams += String.format("%s%s", "&id_aplicativo=", 11);
 
@@ -87,7 +88,6 @@ public class CompaniaController extends Controller {
                 }
                 final String jsonObject = WebApi.GetJsonObject(context, uri, usuario);
                 if (!jsonObject.isEmpty()) {
-                    result = true;
                     Gson gSon = RetrofitHelper.getGson();
                     try {
                         CompaniaRepository companiaRepository = new CompaniaRepository(context);
@@ -123,10 +123,11 @@ public class CompaniaController extends Controller {
                                     ConfiguracionController.CrearTablasConfiguracion(context);
                                     ConfiguracionController.RecrearDatos(context);
                                     ConfiguracionController.CrearTablas(context);
+                                    result = true;
                                 }
                             } catch (Exception ex) {
                                 ExcepcionController.CrearLog(context, ex);
-                                Log.e("Error Save: CompaniaController", ex.getMessage().toString());
+                                Log.e("Error Save: CompaniaController", String.valueOf(ex.getMessage()));
                                 throw new Exception(ex);
                             }
                         }
