@@ -19,8 +19,8 @@ public class ExcepcionController {
             excepcionRepository.Guardar(excepcion);
             response = true;
         } catch (Exception exc) {
-            ExcepcionController.CrearLog(context, exc);
-            Log.e("Error Save: Exc", exc.getMessage().toString());
+            Log.e("Error Save: Ex", String.valueOf(ex.getMessage()));
+            Log.e("Error Save: Exc", String.valueOf(exc.getMessage()));
         }
         return response;
     }
