@@ -24,8 +24,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The caller picks the name and version. In onUpgrade, a block runs only when this version
-	 * equals its target, so a version with no block changes no schema.
+	 * The caller picks the name and version. In onUpgrade, a block below 12 runs only when this
+	 * version equals its target, and a later block runs for any version at or above its target.
 	 */
 	public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
 			int version) {
@@ -207,9 +207,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		// This block and all later ones sit outside the below-12 guard, so they depend only on
-		// oldVersion and newVersion. Each one runs only when the requested version equals its own
-		// target. For example, a 40 to 42 upgrade runs only the 42 block.
-		if (oldVersion < 14 && newVersion == 14) {
+		// oldVersion and newVersion. Each one runs when the requested version is at or above its
+		// own target. For example, a 30 to 42 upgrade runs every block from 31 through 42.
+		if (oldVersion < 14 && newVersion >= 14) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				// All seven ALTERs share one try. If any column already exists, the statements
@@ -228,7 +228,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 14;
 		}
 
-		if (oldVersion < 15 && newVersion == 15) {
+		if (oldVersion < 15 && newVersion >= 15) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				// Adds five factor columns to TblTransacciones in one try. The first failing
@@ -245,7 +245,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 15;
 		}
 
-		if (oldVersion < 16 && newVersion == 16) {
+		if (oldVersion < 16 && newVersion >= 16) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				// Adds columns to TblSeguimientoGps, which exists only if the block for version 12
@@ -263,7 +263,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 16;
 		}
 
-		if (oldVersion < 17 && newVersion == 17) {
+		if (oldVersion < 17 && newVersion >= 17) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblConfiguracionUsuarios ADD COLUMN VersionDataBase INTEGER;");
@@ -274,7 +274,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 17;
 		}
 
-		if (oldVersion < 18 && newVersion == 18) {
+		if (oldVersion < 18 && newVersion >= 18) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblDocumentosDetalles ADD COLUMN ProductoNombre TEXT;");
@@ -285,7 +285,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 18;
 		}
 
-		if (oldVersion < 19 && newVersion == 19) {
+		if (oldVersion < 19 && newVersion >= 19) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblTransacciones ADD COLUMN ManejaCuotas INTEGER;");
@@ -354,7 +354,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 19;
 		}
 
-		if (oldVersion < 20 && newVersion == 20) {
+		if (oldVersion < 20 && newVersion >= 20) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblDocumentosDetalles ADD COLUMN Serie2 TEXT;");
@@ -365,7 +365,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 20;
 		}
 
-		if (oldVersion < 21 && newVersion == 21) {
+		if (oldVersion < 21 && newVersion >= 21) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				// As in the block for 19, each column is added under its own try, so one failure
@@ -438,7 +438,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 21;
 		}
 
-		if (oldVersion < 22 && newVersion == 22) {
+		if (oldVersion < 22 && newVersion >= 22) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblDocumentosDetalles ADD COLUMN Serie3 TEXT;");
@@ -449,7 +449,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 22;
 		}
 
-		if (oldVersion < 23 && newVersion == 23) {
+		if (oldVersion < 23 && newVersion >= 23) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblDocumentos ADD COLUMN EnviaEmail TEXT;");
@@ -460,7 +460,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 23;
 		}
 
-		if (oldVersion < 25 && newVersion == 25) {
+		if (oldVersion < 25 && newVersion >= 25) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblTransacciones ADD COLUMN FactorCalculoSeries INTEGER;");
@@ -471,7 +471,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 25;
 		}
 
-		if (oldVersion < 26 && newVersion == 26) {
+		if (oldVersion < 26 && newVersion >= 26) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblDocumentos ADD COLUMN IdSeguridad TEXT;");
@@ -487,7 +487,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 26;
 		}
 
-		if (oldVersion < 27 && newVersion == 27) {
+		if (oldVersion < 27 && newVersion >= 27) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblTransacciones ADD COLUMN FactorCalculoSeries INTEGER;");
@@ -498,7 +498,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 27;
 		}
 
-		if (oldVersion < 28 && newVersion == 28) {
+		if (oldVersion < 28 && newVersion >= 28) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblParametrosMovil ADD COLUMN EdadPorFechaDocumento INTEGER;");
@@ -509,7 +509,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 28;
 		}
 
-		if (oldVersion < 29 && newVersion == 29) {
+		if (oldVersion < 29 && newVersion >= 29) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblProductos ADD COLUMN FechaActualizacion INTEGER;");
@@ -520,7 +520,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 29;
 		}
 
-		if (oldVersion < 30 && newVersion == 30) {
+		if (oldVersion < 30 && newVersion >= 30) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblConfiguracionEmpresas ADD COLUMN ImpresoraNombre TEXT;");
@@ -537,7 +537,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 30;
 		}
 
-		if (oldVersion < 31 && newVersion == 31) {
+		if (oldVersion < 31 && newVersion >= 31) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblParametrosMovil ADD COLUMN MovilCampo1 INTEGER;");
@@ -572,7 +572,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 31;
 		}
 
-		if (oldVersion < 34 && newVersion == 34) {
+		if (oldVersion < 34 && newVersion >= 34) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblConfiguracionEmpresas ADD COLUMN TamanoImpresion INTEGER;");
@@ -591,7 +591,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 34;
 		}
 
-		if (oldVersion < 37 && newVersion == 37) {
+		if (oldVersion < 37 && newVersion >= 37) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				db.execSQL("ALTER TABLE TblTerceros ADD COLUMN CodigoVendedor TEXT;");
@@ -613,7 +613,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 37;
 		}
 
-		if (oldVersion < 38 && newVersion == 38) {
+		if (oldVersion < 38 && newVersion >= 38) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				// SQLite fills existing rows with the column default, so every vinculado already
@@ -626,7 +626,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			oldVersion = 38;
 		}
 
-		if (oldVersion < 39 && newVersion == 39) {
+		if (oldVersion < 39 && newVersion >= 39) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
 				// Each of these four ALTERs touches a different table and has its own try, so a
@@ -661,11 +661,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (oldVersion < 42 && newVersion == 42) {
 			Log.v("DatabaseHelper", "Inicio versión anterior " + oldVersion + " -  nueva " + newVersion);
 			try {
-				// These four statements share one try that catches any Exception. If the first
-				// ALTER fails, the Token columns are not added.
+				// Each of these four statements has its own try that catches any Exception, so
+				// one failing ALTER does not skip the others.
 				db.execSQL("ALTER TABLE TblDocumentosDetalles ADD COLUMN IdSeguridadDocumento TEXT DEFAULT('00000000-0000-0000-0000-000000000000');");
+			} catch (Exception Exception) {
+				Exception.printStackTrace();
+			}
+			try {
 				db.execSQL("ALTER TABLE TblParametrosMovil ADD COLUMN TiempoSincronizacionGPS INTEGER;");
+			} catch (Exception Exception) {
+				Exception.printStackTrace();
+			}
+			try {
 				db.execSQL("ALTER TABLE TblConfiguracionUsuarios ADD COLUMN Token TEXT;");
+			} catch (Exception Exception) {
+				Exception.printStackTrace();
+			}
+			try {
 				db.execSQL("ALTER TABLE TblConfiguracionUsuarios ADD COLUMN FechaVigenciaToken TEXT;");
 			} catch (Exception Exception) {
 				Exception.printStackTrace();
