@@ -324,6 +324,7 @@ public class DaoDataAccess<T extends Model> extends DataAccess<T> implements IRe
                                         values.put(field.getName(), date);
                                     } else if (field.getType() == Integer.class
                                             || field.getType() == Double.class
+                                            || field.getType() == Float.class
                                             || field.getType() == Short.class
                                             || field.getType() == Boolean.class
                                             || field.getType() == BigDecimal.class
@@ -496,7 +497,7 @@ public class DaoDataAccess<T extends Model> extends DataAccess<T> implements IRe
                                         sql.append(field.getName()).append(" = ?,");
                                         bindArgs.add(texto);
                                     } else {
-                                        String otro = String.valueOf(field.get(model));
+                                        String otro = String.valueOf(value);
                                         sql.append(field.getName()).append(" = ?,");
                                         bindArgs.add(otro);
                                     }
@@ -814,7 +815,9 @@ public class DaoDataAccess<T extends Model> extends DataAccess<T> implements IRe
         if (c != null) {
             c.moveToFirst();
             id = c.getInt(0);
+            c.close();
         }
+        Close();
 
         return ++id;
 
@@ -849,10 +852,11 @@ public class DaoDataAccess<T extends Model> extends DataAccess<T> implements IRe
      */
     @Override
     public boolean EliminarTabla(String tableName) {
+        String tablaActual = this.tableName;
         try {
             boolean tablaEliminada = false;
-            // The new name replaces this.tableName for the rest of this instance's life. Every
-            // later call on this object targets that table.
+            // The new name replaces this.tableName only during this call. The original name is
+            // restored afterwards.
             this.tableName = tableName;
             tablaEliminada = EliminarTabla();
             return tablaEliminada;
@@ -861,6 +865,7 @@ public class DaoDataAccess<T extends Model> extends DataAccess<T> implements IRe
             ExcepcionController.CrearLog(context, e);
             return false;
         } finally {
+            this.tableName = tablaActual;
             Close();
         }
     }
