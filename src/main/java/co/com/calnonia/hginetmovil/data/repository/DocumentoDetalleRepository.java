@@ -159,6 +159,7 @@ public class DocumentoDetalleRepository extends DaoDataAccess<DocumentoDetalle> 
         if(null != cursor) {
             cursor.moveToFirst();
             count = cursor.getInt(0);
+            cursor.close();
         }
         count++;
         return count;
