@@ -244,6 +244,7 @@ public class DocumentoRepository extends DaoDataAccess<Documento> {
         if (cursor != null) {
             cursor.moveToFirst();
             id = cursor.getInt(0);
+            cursor.close();
         }
         id++;
         return id;
@@ -268,6 +269,7 @@ public class DocumentoRepository extends DaoDataAccess<Documento> {
         if (cursor != null) {
             cursor.moveToFirst();
             consecutivo = cursor.getInt(0);
+            cursor.close();
         }
         consecutivo++;
 
