@@ -44,6 +44,7 @@ public class SeguimientoGPSRepository extends DaoDataAccess<SeguimientoGPS> {
             // cursor can move to the first row.
             c.moveToFirst();
             maxId = c.getInt(0);
+            c.close();
         }
         maxId++;
         return maxId;
