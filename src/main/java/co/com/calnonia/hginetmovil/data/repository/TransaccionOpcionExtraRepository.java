@@ -92,6 +92,7 @@ public class TransaccionOpcionExtraRepository extends DaoDataAccess<TransaccionO
         if (cursor != null) {
             cursor.moveToFirst();
             consecutivo = cursor.getInt(0);
+            cursor.close();
         }
         return ++consecutivo;
     }
