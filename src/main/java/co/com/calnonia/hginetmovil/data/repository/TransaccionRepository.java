@@ -158,6 +158,7 @@ public class TransaccionRepository extends DaoDataAccess<Transaccion> {
         if (cursor != null) {
             cursor.moveToFirst();
             result = cursor.getInt(0);
+            cursor.close();
         }
         result++;
 
