@@ -90,6 +90,7 @@ public class UsuarioRepository extends DaoDataAccess<Usuario> {
 
             Cursor cursor = database.query(tableName, null, where, whereArgs, null, null, "COLLATE NOCASE");
             result = cursor.getCount() > 0;
+            cursor.close();
         } catch (Exception e) {
             Log.e("Error", String.format("ValidarUsuario: %s", e.getMessage()));
         }
