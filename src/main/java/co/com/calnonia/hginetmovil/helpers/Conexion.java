@@ -28,7 +28,7 @@ public class Conexion {
             NetworkInfo wifi = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             //Valido wifi
-            if(wifi.isConnectedOrConnecting()){
+            if(wifi != null && wifi.isConnectedOrConnecting()){
                 internet = true;
             }//Finaliza el if...
 
@@ -71,8 +71,9 @@ public class Conexion {
         NetworkInfo wifi = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         //Valido wifi o 3G
-        if (wifi.isConnectedOrConnecting()
-                || connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting()) {
+        NetworkInfo movil = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if ((wifi != null && wifi.isConnectedOrConnecting())
+                || (movil != null && movil.isConnectedOrConnecting())) {
 
             connectionManager.getActiveNetworkInfo();
 
@@ -121,11 +122,15 @@ public class Conexion {
             StrictMode.setThreadPolicy(policy);
 
             HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
-            urlc.setConnectTimeout(5000); // milisegundos
-            urlc.connect();
+            try {
+                urlc.setConnectTimeout(5000); // milisegundos
+                urlc.connect();
 
-            if (urlc.getResponseCode() == 200) { // Successful response
-                result = true;
+                if (urlc.getResponseCode() == 200) { // Successful response
+                    result = true;
+                }
+            } finally {
+                urlc.disconnect();
             }
         }
         catch (IOException e1) {
