@@ -215,7 +215,8 @@ public class CoordenadasGPS implements LocationListener {
 
         Dispositivo objDispositivo = new Dispositivo();
 
-        if (location != null && objDispositivo.getNivelBateria(this.mContext) > Config.nivelBateria) {
+        // Only on the main thread: the tracking timer also gets the location from a background thread.
+        if (Looper.myLooper() == Looper.getMainLooper() && objDispositivo.getNivelBateria(this.mContext) > Config.nivelBateria) {
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.mContext);
 
