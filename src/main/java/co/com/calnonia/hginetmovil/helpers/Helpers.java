@@ -158,20 +158,23 @@ public class Helpers {
             return false;
         }
 
+        File oDatabaseTemp = new File(pathDatabaseNew + ".tmp");
+
+        try {
+            oDatabaseTemp.createNewFile();
+
+            CopiarArchivo(oDatabaseImport, oDatabaseTemp);
+        } catch (IOException e) {
+            e.printStackTrace();
+            oDatabaseTemp.delete();
+            return false;
+        }
+
         if (oDatabaseRestore.exists()) {
             oDatabaseRestore.delete();
         }
 
-        try {
-            oDatabaseRestore.createNewFile();
-
-            CopiarArchivo(oDatabaseImport, oDatabaseRestore);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
-
-        return true;
+        return oDatabaseTemp.renameTo(oDatabaseRestore);
     }
 
     private static void CopiarArchivo(File src, File dst) throws IOException {
