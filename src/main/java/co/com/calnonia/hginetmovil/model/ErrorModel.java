@@ -37,7 +37,9 @@ public class ErrorModel extends Model {
     }
 
     private void printError(Exception ex) {
-        ex.printStackTrace();
+        if (ex != null) {
+            ex.printStackTrace();
+        }
         Log.e("Error", error);
     }
 
@@ -47,7 +49,7 @@ public class ErrorModel extends Model {
      */
     private void formatError(String error, Exception ex) {
         if (!error.isEmpty()) {
-            this.error = String.format("%s\n %s", error, ex.getMessage());
+            this.error = ex != null ? String.format("%s\n %s", error, ex.getMessage()) : error;
         } else if (ex != null) {
             this.error = ex.getMessage();
         }
@@ -60,12 +62,14 @@ public class ErrorModel extends Model {
         String error_format = error;
 
         if (!error.isEmpty()) {
-            error_format = String.format("%s\n %s", error, ex.getMessage());
+            error_format = ex != null ? String.format("%s\n %s", error, ex.getMessage()) : error;
         } else if (ex != null) {
             error_format = ex.getMessage();
         }
 
-        ex.printStackTrace();
+        if (ex != null) {
+            ex.printStackTrace();
+        }
         Log.e("Error", error_format);
     }
 
