@@ -71,7 +71,8 @@ public class LogSincronizacion extends Model {
                         "\nProceso: "+proceso+
                         "\nServicio: "+this.Servicio+
                         "\nAcción: "+this.Accion+
-                        "\nServicio: "+this.Servicio+
+                        "\nUrl: "+this.Url+
+                        "\nInterface: "+this.Interface+
                         "\nMétodo: "+this.Metodo;
 
         // The Error line is appended only in the detailed view.
