@@ -38,6 +38,8 @@ public class Saldo extends Model {
         Periodo = periodo;
         Talla = talla;
         Color = color;
+        ColorDescripcion = colorDescripcion;
+        TallaDescripcion = tallaDescripcion;
         VencimientoLote = vencimientoLote;
     }
 }
