@@ -293,11 +293,12 @@ public class SoapEnvelope extends SoapSerializationEnvelope {
 
         try {
             if (value instanceof SoapObject) {
-                if (clazz.length == 0)
+                if (clazz.length < 2)
                     field.set(obj,
-                            getPrimitiveModel(value, field.getClass()));
+                            getPrimitiveModel(value, field.getType()));
                 else
                     field.set(obj, getPrimitiveModel(value, clazz[1]));
+                return;
             }
             if (value instanceof SoapPrimitive) {
                 SoapPrimitive sp = (SoapPrimitive) value;
