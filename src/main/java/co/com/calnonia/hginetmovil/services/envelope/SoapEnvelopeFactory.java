@@ -149,7 +149,10 @@ public class SoapEnvelopeFactory {
             // A list becomes a wrapper element named after the field. Each item is converted
             // recursively, also under the field name.
             if (typeProp == ArrayList.class || typeProp == List.class) {
-                List<?> list = (ArrayList<?>) objProp;
+                List<?> list = (List<?>) objProp;
+                // A null list is left out of the request, like a null value of the other types.
+                if (list == null)
+                    continue;
                 SoapObject insideSoap = new SoapObject(namespace, nameProp);
 
                 for (Object item : list) {
