@@ -55,7 +55,7 @@ public class WebApi {
                     StringRequest request = new StringRequest(Request.Method.GET,
                             Config.getUrlPlataformaServicios() + "Api/ObtenerUrl?ambiente=4&version=1",
                             future, future);
-                    RequestQueue queue = Volley.newRequestQueue(context);
+                    RequestQueue queue = getQueue(context);
                     queue.add(request);
                     try {
                         url = future.get();
@@ -159,7 +159,7 @@ public class WebApi {
                         }
                     };
 
-                    RequestQueue queue = Volley.newRequestQueue(activity);
+                    RequestQueue queue = getQueue(activity);
                     // Zero retries means the request is sent once and fails after
                     // Config.TimeOutRetryPolicyVolley milliseconds without a reply.
                     request.setRetryPolicy(new DefaultRetryPolicy(
@@ -226,7 +226,7 @@ public class WebApi {
                     RequestFuture<JSONArray> future = RequestFuture.newFuture();
                     JsonArrayRequest request = new JsonArrayRequest
                             (Request.Method.GET, entidad, null, future, future);
-                    RequestQueue queue = Volley.newRequestQueue(activity);
+                    RequestQueue queue = getQueue(activity);
                     request.setRetryPolicy(new DefaultRetryPolicy(
                             Config.TimeOutRetryPolicyVolley,
                             0,
@@ -317,7 +317,7 @@ public class WebApi {
 
                     };
 
-                    RequestQueue queue = Volley.newRequestQueue(activity);
+                    RequestQueue queue = getQueue(activity);
                     request.setRetryPolicy(new DefaultRetryPolicy(
                             Config.TimeOutRetryPolicyVolley,
                             0,
@@ -375,7 +375,7 @@ public class WebApi {
                     RequestFuture<JSONObject> future = RequestFuture.newFuture();
                     JsonObjectRequest request = new JsonObjectRequest
                             (Request.Method.GET, request_url, null, future, future);
-                    RequestQueue queue = Volley.newRequestQueue(activity);
+                    RequestQueue queue = getQueue(activity);
                     request.setRetryPolicy(new DefaultRetryPolicy(
                             Config.TimeOutRetryPolicyVolley,
                             0,
@@ -449,7 +449,7 @@ public class WebApi {
                             return headers;
                         }
                     };
-                    RequestQueue queue = Volley.newRequestQueue(activity);
+                    RequestQueue queue = getQueue(activity);
                     // With zero retries a POST that times out is not resent, so this call puts the
                     // array on the wire only once.
                     request.setRetryPolicy(new DefaultRetryPolicy(
@@ -460,10 +460,8 @@ public class WebApi {
                     JSONArray response = null;
                     while (response == null) {
                         try {
-                            // This wait is in TimeUnit.SECONDS while the other methods use
-                            // milliseconds. With Config.TimeOutRequestFuture at 30000, it waits
-                            // 30000 seconds here against 30 seconds elsewhere.
-                            response = future.get(Config.TimeOutRequestFuture, TimeUnit.SECONDS);
+                            // This wait is in milliseconds, as in the other methods.
+                            response = future.get(Config.TimeOutRequestFuture, TimeUnit.MILLISECONDS);
                         } catch (InterruptedException ie) {
                             Thread.currentThread().interrupt();
                             throw ie;
@@ -527,7 +525,7 @@ public class WebApi {
                         }
                     };
 
-                    RequestQueue queue = Volley.newRequestQueue(activity);
+                    RequestQueue queue = getQueue(activity);
                     request.setRetryPolicy(new DefaultRetryPolicy(
                             Config.TimeOutRetryPolicyVolley,
                             0,
@@ -569,6 +567,18 @@ public class WebApi {
         } catch (Exception ex) {
             throw ex;
         }
+    }
+
+    private static RequestQueue sQueue;
+
+    /**
+     * Retorna la cola de requests compartida por la aplicación
+     */
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
     }
 
     /**
