@@ -132,6 +132,9 @@ public class SoapSync extends AsyncTask<String, Integer, Object> {
 
     @Override
     protected void onCancelled() {
+        if (progressMessage != null) {
+            progressMessage.progressDialogClose();
+        }
         Toast.makeText(context, "Tarea WS Cancelada", Toast.LENGTH_LONG).show();
     }
 }
