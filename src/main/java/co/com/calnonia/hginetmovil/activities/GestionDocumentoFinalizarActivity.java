@@ -78,6 +78,7 @@ public class GestionDocumentoFinalizarActivity extends BaseActionBarActivity
 		implements IListAdapter<DocumentoDetalle>, View.OnClickListener {
 
 	private BluetoothService mService = null;
+	private RecyclerView.OnItemTouchListener mDrawerTouchListener;
 	private BluetoothDevice dispositivo_seleccionado = null;
 	private BluetoothAdapter mBluetoothAdapter = null;
 	/**
@@ -2040,7 +2041,9 @@ public class GestionDocumentoFinalizarActivity extends BaseActionBarActivity
 					}
 				});
 
-		mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+		if (mDrawerTouchListener != null)
+			mRecyclerView.removeOnItemTouchListener(mDrawerTouchListener);
+		mRecyclerView.addOnItemTouchListener(mDrawerTouchListener = new RecyclerView.OnItemTouchListener() {
 			@Override
 			public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
 				View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
