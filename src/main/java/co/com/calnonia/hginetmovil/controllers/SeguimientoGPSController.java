@@ -306,7 +306,7 @@ public class SeguimientoGPSController extends Controller {
 						} catch (Exception ex) {
 							ExcepcionController
 									.CrearLog(context, (Exception) ex);
-							Log.e("Error Save: SeguimientoGPS", ex.getMessage().toString());
+							Log.e("Error Save: SeguimientoGPS", String.valueOf(ex.getMessage()));
 						}// end try-catch
 					}// end for
 				} catch (JsonSyntaxException e) {

@@ -180,7 +180,7 @@ public class SincronizacionController extends Controller {
 			return true;
 		} catch (Exception ex) {
 			ExcepcionController.CrearLog(contexto, (Exception) ex);
-			Log.e("Error Save: Log", ex.getMessage().toString());
+			Log.e("Error Save: Log", String.valueOf(ex.getMessage()));
 			return false;
 		}
 	}
@@ -202,7 +202,7 @@ public class SincronizacionController extends Controller {
 			return CrearLog(contexto, log);
 		} catch (Exception logEx) {
 			ExcepcionController.CrearLog(contexto, (Exception) logEx);
-			Log.e("Error Save: Log", logEx.getMessage().toString());
+			Log.e("Error Save: Log", String.valueOf(logEx.getMessage()));
 			return false;
 		}
 
