@@ -20,7 +20,9 @@ public class ClienteCarteraTest extends ClienteTestBase {
 
     @Test
     public void listaLaCarteraDelClienteYLaDescargaDeNuevo() throws Exception {
-        MenuClienteActivity menu = abrirCliente(principal(), 0);
+        MenuClienteActivity menu = pedidoFinalizado(abrirCliente(principal(), 0));
+        String disponible = texto(menu, R.id.menu_cliente_textview_valor_disponible);
+        assertTrue(disponible, disponible.contains("3.689.298"));
         shadowOf(menu).clickMenuItem(R.id.ver_cartera);
         CarteraTerceroActivity cartera = follow(CarteraTerceroActivity.class);
         final ListView lista = cartera.findViewById(R.id.listview_cartera);

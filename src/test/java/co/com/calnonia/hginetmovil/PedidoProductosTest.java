@@ -3,6 +3,7 @@ package co.com.calnonia.hginetmovil;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -76,6 +77,7 @@ public class PedidoProductosTest extends PedidoBase {
         GestionDocumentoProductosSeleccionLoteActivity lotes = follow(GestionDocumentoProductosSeleccionLoteActivity.class);
         ListView lista = lotes.findViewById(R.id.lotes_listview);
         assertEquals(2, lista.getAdapter().getCount());
+        assertEquals("32", ((TextView) fila(lista, 0).findViewById(R.id.lblview_saldo_lote)).getText().toString());
         fila(lista, 0).performClick();
         GestionDocumentoProductosTallaActivity tallas = follow(GestionDocumentoProductosTallaActivity.class);
         type(tallas, R.id.editText_cantidad, "1");
