@@ -482,7 +482,7 @@ public class MenuClienteActivity
 								upload.lista_documentos = documentos;
 
 								try {
-									receivedJSONObject = (List<Documento>) upload.execute().get();
+									receivedJSONObject = upload.execute().get();
 								} catch ( InterruptedException e ) {
 									mProgressMessage.progressDialogClose();
 									e.printStackTrace();

@@ -198,7 +198,7 @@ public class PedidosPendientesTerceroActivity extends BaseActionBarActivity impl
                                 // get() blocks this worker thread until the download ends; any
                                 // exception leaves the list null, which the UI branch below
                                 // reports as an error.
-                                listaInformePedidosPendientes = (List<PedidosPendientesEncabezado>) descarga.execute().get();
+                                listaInformePedidosPendientes = descarga.execute().get();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             } catch (ExecutionException e) {

@@ -305,7 +305,7 @@ public class SeguimientoGPSController extends Controller {
 
 						} catch (Exception ex) {
 							ExcepcionController
-									.CrearLog(context, (Exception) ex);
+									.CrearLog(context, ex);
 							Log.e("Error Save: SeguimientoGPS", String.valueOf(ex.getMessage()));
 						}// end try-catch
 					}// end for
@@ -320,7 +320,7 @@ public class SeguimientoGPSController extends Controller {
 			return true;
 
 		} catch (Exception ex) {
-			ExcepcionController.CrearLog(context, (Exception) ex);
+			ExcepcionController.CrearLog(context, ex);
 			log.Observaciones = "Error Upload, SeguimientoGPSController - "
 					+ ex.getMessage();
 			log.Accion = context.getString(R.string.ws_action_end);

@@ -179,7 +179,7 @@ public class SincronizacionController extends Controller {
 
 			return true;
 		} catch (Exception ex) {
-			ExcepcionController.CrearLog(contexto, (Exception) ex);
+			ExcepcionController.CrearLog(contexto, ex);
 			Log.e("Error Save: Log", String.valueOf(ex.getMessage()));
 			return false;
 		}

@@ -131,9 +131,9 @@ public class TarifaImpuesto1Controller extends Controller {
 				}
 
 			} catch (Exception ex) {
-				ExcepcionController.CrearLog(contexto, (Exception) ex);
+				ExcepcionController.CrearLog(contexto, ex);
 				log.Observaciones = "Error Download: Tarifa1Controller - " + ex.getMessage();
-				log.Error = ((Exception) ex).getMessage();
+				log.Error = ex.getMessage();
 				SincronizacionController.CrearLog(contexto, log, ex);
 				return false;
 			}
@@ -142,9 +142,9 @@ public class TarifaImpuesto1Controller extends Controller {
 			return false;
 
 		} catch (Exception ex) {
-			ExcepcionController.CrearLog(contexto, (Exception) ex);
+			ExcepcionController.CrearLog(contexto, ex);
 			log.Observaciones = "Error Download: Tarifa1Controller - " + ex.getMessage();
-			log.Error = ((Exception) ex).getMessage();
+			log.Error = ex.getMessage();
 			SincronizacionController.CrearLog(contexto, log, ex);
 			throw ex;
 		}

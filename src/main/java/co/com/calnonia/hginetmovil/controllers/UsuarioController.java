@@ -105,7 +105,7 @@ public class UsuarioController extends Controller {
                     Gson gson = RetrofitHelper.getGson();
 
                     try {
-                        Usuario usuario = (Usuario) gson.fromJson(jsonStr, Usuario.class);
+                        Usuario usuario = gson.fromJson(jsonStr, Usuario.class);
                         log.Observaciones = "Datos: Usuario Ok";
                         SincronizacionController.CrearLog(context,log);
                         UsuarioRepository repositoryUsuario = new UsuarioRepository(context);
