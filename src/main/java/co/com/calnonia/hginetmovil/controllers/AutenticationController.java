@@ -35,38 +35,38 @@ public class AutenticationController extends Controller {
         super(usuario);
     }
 
-    public boolean validarIngreso(final Context context, final String pCodigoUsuario1, final String pClave1, final Compania pCompania1, final Empresa pEmpresa1){
-        if (pCodigoUsuario1.equals(""))
+    public boolean validarIngreso(final Context context, final String pCodigoUsuario, final String pClave, final Compania pCompania, final Empresa pEmpresa){
+        if (pCodigoUsuario.equals(""))
         {
             Popups.getDialogPersonalizado(context, context.getResources().getString(R.string.title_activity_autentication), context.getResources().getString(R.string.empty_usuario)).show();
             return false;
         }
 
-        if (pClave1.equals(""))
+        if (pClave.equals(""))
         {
             Popups.getDialogPersonalizado(context, context.getResources().getString(R.string.title_activity_autentication), context.getResources().getString(R.string.empty_clave)).show();
             return false;
         }
 
-        if (pCompania1 == null)
+        if (pCompania == null)
         {
             Popups.getDialogPersonalizado(context, context.getResources().getString(R.string.title_activity_autentication), context.getResources().getString(R.string.empty_cia)).show();
             return false;
         }
 
-        if (pCompania1.Codigo.equals(""))
+        if (pCompania.Codigo.equals(""))
         {
             Popups.getDialogPersonalizado(context, context.getResources().getString(R.string.title_activity_autentication), context.getResources().getString(R.string.empty_cia)).show();
             return false;
         }
 
-        if (pEmpresa1 == null )
+        if (pEmpresa == null )
         {
             Popups.getDialogPersonalizado(context, context.getResources().getString(R.string.title_activity_autentication), context.getResources().getString(R.string.empty_empresa)).show();
             return false;
         }
 
-        if (pEmpresa1.IdEmpresa == 0)
+        if (pEmpresa.IdEmpresa == 0)
         {
             Popups.getDialogPersonalizado(context, context.getResources().getString(R.string.title_activity_autentication), context.getResources().getString(R.string.empty_empresa)).show();
             return false;
@@ -76,7 +76,7 @@ public class AutenticationController extends Controller {
         {
             UsuarioRepository validar_repository = new UsuarioRepository(context);
 
-            if (validar_repository.Validar(pCodigoUsuario1, pClave1, pCompania1.Codigo))
+            if (validar_repository.Validar(pCodigoUsuario, pClave, pCompania.Codigo))
             {
                 return true;
             }
@@ -86,13 +86,13 @@ public class AutenticationController extends Controller {
 
                 if (usuario_db != null)
                 {
-                    if (!usuario_db.UsuarioNombre.equals(pCodigoUsuario1))
+                    if (!usuario_db.UsuarioNombre.equals(pCodigoUsuario))
                     {
 
                         Popups.getDialogPersonalizado(context, context.getResources().getString(R.string.title_activity_autentication), context.getResources().getString(R.string.login_error_usuario)).show();
                         return false;
                     }
-                    else if (usuario_db.Clave.equals(pClave1))
+                    else if (usuario_db.Clave.equals(pClave))
                     {
                         String mensaje = context.getResources().getString(R.string.login_user_exist);
                         Popups.getDialogPersonalizado(context, context.getResources().getString(R.string.title_activity_autentication), String.format(mensaje, usuario_db.UsuarioNombre)).show();
@@ -113,10 +113,10 @@ public class AutenticationController extends Controller {
             {
                 //Descargar el usuario desde el servicio web en segundo plano
                 this.usuario = new Usuario();
-                this.usuario.UsuarioNombre = pCodigoUsuario1;
-                this.usuario.Clave = pClave1;
-                this.usuario.CodigoCompania = pCompania1.Codigo;
-                this.usuario.CodigoEmpresa = pEmpresa1.IdEmpresa;
+                this.usuario.UsuarioNombre = pCodigoUsuario;
+                this.usuario.Clave = pClave;
+                this.usuario.CodigoCompania = pCompania.Codigo;
+                this.usuario.CodigoEmpresa = pEmpresa.IdEmpresa;
 
                 final boolean descarga_correcta[] = {false};
 
