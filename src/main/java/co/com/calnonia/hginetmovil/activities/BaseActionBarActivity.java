@@ -987,19 +987,19 @@ public class BaseActionBarActivity extends AppCompatActivity
          */
         protected List<Opciones> ProcesarOpciones( List<Opciones> opciones_descarga)
         {
-            boolean agregar = false;
+            boolean reemplazado = false;
             List<Opciones> opciones_descarga_tmp    = new ArrayList<>();
 
             for(Opciones opcion_tmp : opciones_descarga)
             {
                 if( opcion_tmp.Posicion == 11 )
                 {
-                    agregar = false;
+                    reemplazado = false;
                     for(int i = 0; i < opciones_descarga_tmp.size(); i++)
                     {
                         if( opciones_descarga_tmp.get(i).Posicion == 3 )
                         {
-                            agregar = true;
+                            reemplazado = true;
 
                             // Reemplazo la opción Descargar Terceros por Descargar Terceros Completo
                             opciones_descarga_tmp.set(i, LogOpciones.tercero_completo);
@@ -1007,17 +1007,17 @@ public class BaseActionBarActivity extends AppCompatActivity
                         }
                     }
 
-                    if( !agregar )
+                    if( !reemplazado )
                         opciones_descarga_tmp.add(0, LogOpciones.tercero_completo);
                 }
                 else if( opcion_tmp.Posicion == 12 )
                 {
-                    agregar = false;
+                    reemplazado = false;
                     for(int i = 0; i < opciones_descarga_tmp.size(); i++)
                     {
                         if( opciones_descarga_tmp.get(i).Posicion == 4 )
                         {
-                            agregar = true;
+                            reemplazado = true;
 
                             // Reemplazo la opción Descargar Productos por Descargar Productos Completo
                             opciones_descarga_tmp.set(i, LogOpciones.producto_completo);
@@ -1025,7 +1025,7 @@ public class BaseActionBarActivity extends AppCompatActivity
                         }
                     }
 
-                    if( !agregar )
+                    if( !reemplazado )
                         opciones_descarga_tmp.add(0, LogOpciones.producto_completo);
                 }
                 else

@@ -393,8 +393,8 @@ public class ProductoSaldosController extends Controller {
 
         for (Saldo _saldo : saldos) {
 
-            boolean SinSaldo = (_parametros.MostrarSaldoCero == 1) ? true : ((_saldo.Cantidad > 0) ? true : false);
-            if (SinSaldo) {
+            boolean mostrarSaldo = (_parametros.MostrarSaldoCero == 1) ? true : ((_saldo.Cantidad > 0) ? true : false);
+            if (mostrarSaldo) {
 
                 // Example: Lote "L1" with Color " R " gives the key "L1-R".
                 String lotePadre = String.format("%s-%s", _saldo.Lote,_saldo.Color.trim());

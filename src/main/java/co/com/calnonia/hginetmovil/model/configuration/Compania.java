@@ -28,8 +28,8 @@ public class Compania extends Model {
 
     @Override
     public String toStringCodigoNombre() {
-        String str1 = "";
-        String str2 = "";
+        String codigo = "";
+        String razonSocial = "";
         Class clase = this.getClass();
         // Fields are found by their names. Renaming Codigo or RazonSocial leaves that part empty,
         // e.g. Codigo "01" with RazonSocial "Demo" gives "01 - Demo".
@@ -37,15 +37,15 @@ public class Compania extends Model {
             try {
                 f.setAccessible(true); // access private field
                 if (f.getName().equals("Codigo")) {
-                    str1 = String.valueOf(f.get(this));
+                    codigo = String.valueOf(f.get(this));
                 }
                 else if (f.getName().equals("RazonSocial")) {
-                    str2 = String.valueOf(f.get(this));
+                    razonSocial = String.valueOf(f.get(this));
                 }
             } catch (Exception e) {
                 return "";
             }
         }
-        return str1 + " - " + str2;
+        return codigo + " - " + razonSocial;
     }
 }
