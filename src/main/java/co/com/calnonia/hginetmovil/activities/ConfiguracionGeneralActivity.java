@@ -47,6 +47,7 @@ import co.com.calnonia.hginetmovil.model.enums.EstadoDocumento;
 import co.com.calnonia.hginetmovil.print.Command;
 import co.com.calnonia.hginetmovil.print.PrinterCommand;
 
+import co.com.calnonia.hginetmovil.resources.BluetoothData;
 import com.zj.btsdk.BluetoothService;
 
 import java.io.UnsupportedEncodingException;
@@ -151,7 +152,7 @@ public class ConfiguracionGeneralActivity extends BaseActionBarActivity implemen
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Request code 2 must match the check in onActivityResult. That check creates the
             // service once the user turns Bluetooth on.
-            startActivityForResult(enableIntent, 2);
+            startActivityForResult(enableIntent, BluetoothData.REQUEST_ENABLE_BT);
         } else {
             // The service is created only once while Bluetooth is on, so returning to the screen
             // keeps the existing connection.
@@ -177,7 +178,7 @@ public class ConfiguracionGeneralActivity extends BaseActionBarActivity implemen
                 /**
                  * Si el estado es > 0, ya ha sido iniciado antes
                  */
-                if (mService.getState() == 0) {
+                if (mService.getState() == BluetoothService.STATE_NONE) {
                     /**
                      * llamar el metodo start para que el dispositivo este listo para
                      * conexiones
@@ -402,7 +403,7 @@ public class ConfiguracionGeneralActivity extends BaseActionBarActivity implemen
     private void SendDataString(String data) {
 
         // Estado 3: conectado
-        if (mService.getState() != 3) {
+        if (mService.getState() != BluetoothService.STATE_CONNECTED) {
             Toast.makeText(this, R.string.label_configuracion_desconectado, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -420,7 +421,7 @@ public class ConfiguracionGeneralActivity extends BaseActionBarActivity implemen
     private void SendDataByte(byte[] data) {
 
         // Estado 3: conectado
-        if (mService.getState() != 3) {
+        if (mService.getState() != BluetoothService.STATE_CONNECTED) {
             Toast.makeText(this, R.string.label_configuracion_desconectado, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -432,7 +433,7 @@ public class ConfiguracionGeneralActivity extends BaseActionBarActivity implemen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Respuesta a la solicitud de activar el bluetooth
-        if (requestCode == 2) {
+        if (requestCode == BluetoothData.REQUEST_ENABLE_BT) {
             if (resultCode == RESULT_OK) {
                 // Iniciar el servicio bluetooth
                 mService = new BluetoothService(this, mHandler);
@@ -645,40 +646,40 @@ public class ConfiguracionGeneralActivity extends BaseActionBarActivity implemen
 
             switch (msg.what) {
                 // Cambio de estado de la conexion
-                case 1:
+                case BluetoothData.MESSAGE_STATE_CHANGE:
                     Log.i("Config_Activity", "MESSAGE_STATE_CHANGE: " + msg.arg1);
                     // arg1 values 0 to 3 map to the four status texts. Any other value leaves the
                     // text unchanged.
                     switch (msg.arg1) {
-                        case 0:
+                        case BluetoothService.STATE_NONE:
                             configuracion_textview_impresora_estado.setText("No conectado");
                             break;
-                        case 1:
+                        case BluetoothService.STATE_LISTEN:
                             configuracion_textview_impresora_estado.setText("Escuchando...");
                             break;
-                        case 2:
+                        case BluetoothService.STATE_CONNECTING:
                             configuracion_textview_impresora_estado.setText("Conectando...");
                             break;
-                        case 3:
+                        case BluetoothService.STATE_CONNECTED:
                             configuracion_textview_impresora_estado.setText("Conectado");
                             break;
                     }
                     break;
                 // Dispositivo conectado
-                case 4:
+                case BluetoothData.MESSAGE_DEVICE_NAME:
                     // The name comes from the device picked on this screen, not from the message.
                     mConnectedDeviceName = dispositivo_seleccionado.getName();
                     Toast.makeText(getApplicationContext(), "Conectado con " + mConnectedDeviceName, Toast.LENGTH_SHORT).show();
 
                     break;
-                case 5:
+                case BluetoothData.MESSAGE_TOAST:
                     // The text is read from the message bundle under the key "toast".
-                    Toast.makeText(getApplicationContext(), msg.getData().getString("toast"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), msg.getData().getString(BluetoothData.TOAST), Toast.LENGTH_SHORT).show();
                     break;
-                case 6:
+                case BluetoothData.MESSAGE_CONNECTION_LOST:
                     Toast.makeText(getApplicationContext(), "Perdió conexión", Toast.LENGTH_SHORT).show();
                     break;
-                case 7:
+                case BluetoothData.MESSAGE_UNABLE_CONNECT:
                     Toast.makeText(getApplicationContext(), "No se puede conectar el dispositivo", Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -59,6 +59,7 @@ import co.com.calnonia.hginetmovil.print.Command;
 import co.com.calnonia.hginetmovil.print.PrinterCommand;
 
 import com.squareup.picasso.Picasso;
+import co.com.calnonia.hginetmovil.resources.BluetoothData;
 import com.zj.btsdk.BluetoothService;
 
 import java.io.UnsupportedEncodingException;
@@ -90,40 +91,40 @@ public class GestionDocumentoFinalizarActivity extends BaseActionBarActivity
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: // Cambio de estado de la conexion
+			case BluetoothData.MESSAGE_STATE_CHANGE: // Cambio de estado de la conexion
 				Log.i("Config_Activity", "MESSAGE_STATE_CHANGE: " + msg.arg1);
 				// Only arg1 values 0 to 3 show a toast. Other values are only logged.
 				switch (msg.arg1) {
-				case 3:
+				case BluetoothService.STATE_CONNECTED:
 					Toast.makeText(GestionDocumentoFinalizarActivity.this, "Conectado", Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case BluetoothService.STATE_CONNECTING:
 					Toast.makeText(GestionDocumentoFinalizarActivity.this, "Conectando...", Toast.LENGTH_SHORT).show();
 					break;
-				case 1:
+				case BluetoothService.STATE_LISTEN:
 					Toast.makeText(GestionDocumentoFinalizarActivity.this, "Escuchando...", Toast.LENGTH_SHORT).show();
 					break;
-				case 0:
+				case BluetoothService.STATE_NONE:
 					Toast.makeText(GestionDocumentoFinalizarActivity.this, "No conectado", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				break;
-			case 4: // Nombre del dispositivo conectado
+			case BluetoothData.MESSAGE_DEVICE_NAME: // Nombre del dispositivo conectado
 				// A device-name message that arrives before a device was chosen shows nothing.
 				if (dispositivo_seleccionado != null) {
 					Toast.makeText(getApplicationContext(),
 							"Conectado con " + dispositivo_seleccionado.getName(), Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 5: // Mensaje enviado por el servicio
+			case BluetoothData.MESSAGE_TOAST: // Mensaje enviado por el servicio
 				// The text comes from the "toast" key of the message data.
-				Toast.makeText(getApplicationContext(), msg.getData().getString("toast"), Toast.LENGTH_SHORT)
+				Toast.makeText(getApplicationContext(), msg.getData().getString(BluetoothData.TOAST), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 6: // Conexion perdida
+			case BluetoothData.MESSAGE_CONNECTION_LOST: // Conexion perdida
 				Toast.makeText(getApplicationContext(), "Perdió conexión", Toast.LENGTH_SHORT).show();
 				break;
-			case 7: // No fue posible conectar
+			case BluetoothData.MESSAGE_UNABLE_CONNECT: // No fue posible conectar
 				Toast.makeText(getApplicationContext(), "No se puede conectar el dispositivo", Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -209,7 +210,7 @@ public class GestionDocumentoFinalizarActivity extends BaseActionBarActivity
 				Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				// Request code 2 must match the check in onActivityResult, which creates the
 				// service if the user turns Bluetooth on.
-				startActivityForResult(enableIntent, 2);
+				startActivityForResult(enableIntent, BluetoothData.REQUEST_ENABLE_BT);
 			} else {
 				// The service is created once and reused across start/stop cycles. It is stopped
 				// only in onDestroy.
@@ -227,7 +228,7 @@ public class GestionDocumentoFinalizarActivity extends BaseActionBarActivity
 				if (mService != null) {
 					// The service is started only from state 0. A service in any other state is
 					// left as it is.
-					if (mService.getState() == 0) {
+					if (mService.getState() == BluetoothService.STATE_NONE) {
 						mService.start();
 					}
 				}
@@ -1886,7 +1887,7 @@ public class GestionDocumentoFinalizarActivity extends BaseActionBarActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 2 is the request code used in onStart to ask the user to turn Bluetooth on.
-		if (requestCode == 2) {
+		if (requestCode == BluetoothData.REQUEST_ENABLE_BT) {
 
 			// This runs before onResume, which then starts the new service and connects to the
 			// printer.
