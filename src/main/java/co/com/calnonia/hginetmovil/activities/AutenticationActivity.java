@@ -545,7 +545,7 @@ public class AutenticationActivity extends BaseActionBarActivity
 
             UsuarioController usuarioController = new UsuarioController(usuario);
 
-            if (Config.VersionBaseDatosInicial != 42)
+            if (Config.VersionBaseDatosInicial != Config.VersionBaseDatos)
                 Config.DescargaCompleta = true;
 
             usuarioController.ActualizarUltimoIngreso(this, Config.CompaniaActual.Codigo, empresaSeleccionada.IdEmpresa);
@@ -730,7 +730,7 @@ public class AutenticationActivity extends BaseActionBarActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case 200:
+            case PERMISSION_REQUEST_CODE:
 
                 if (grantResults.length > 0) {
                     boolean camaraPermiso = (grantResults[0] == PackageManager.PERMISSION_GRANTED) ? true : false;

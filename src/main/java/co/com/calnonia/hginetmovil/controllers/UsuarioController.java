@@ -117,7 +117,7 @@ public class UsuarioController extends Controller {
                             usuario.FechaUltimoIngreso = ExtDateTime.ObtenerFechaActualSistema();
                             usuario.VersionName = "v2021.2 Rev2";
                             usuario.VersionCode = 100;
-                            usuario.VersionDataBase = 42;
+                            usuario.VersionDataBase = Config.VersionBaseDatos;
                             if(usuario.Dato1 ==null) usuario.Dato1 = "0";
                             if(!(usuario.Dato1.equals("0") || usuario.Dato1.equals("*"))) {
                                 usuario.Dato1 = "0";
@@ -179,7 +179,7 @@ public class UsuarioController extends Controller {
             usuario.FechaUltimoIngreso = ExtDateTime.ObtenerFechaActualSistema();
             usuario.VersionName = "v2021.2 Rev2";
             usuario.VersionCode = 100;
-            usuario.VersionDataBase = 42;
+            usuario.VersionDataBase = Config.VersionBaseDatos;
             usuario.Token = Config.TokenAuth;
             usuario.FechaVigenciaToken = Config.VigenciaTokenAuth;
             userRepository.Actualizar(usuario);

@@ -19,7 +19,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * older. The last block in onUpgrade targets this same number, 42.
 	 */
 	public DatabaseHelper(Context context) {
-		super(context, Config.getDatabaseName(), null, 42);
+		super(context, Config.getDatabaseName(), null, Config.VersionBaseDatos);
 		this.context = context;
 	}
 
