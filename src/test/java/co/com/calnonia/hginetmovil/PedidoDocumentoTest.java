@@ -7,6 +7,8 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -63,11 +65,17 @@ public class PedidoDocumentoTest extends PedidoBase {
         assertEquals(2, items.getChildCount());
         items.getChildAt(0).performClick();
         confirmar();
-        GestionDocumentoActivity g = follow(GestionDocumentoActivity.class);
+        ActivityController<GestionDocumentoActivity> c = Robolectric.buildActivity(GestionDocumentoActivity.class, waitFor(GestionDocumentoActivity.class)).setup();
+        GestionDocumentoActivity g = c.get();
         assertEquals("10.0", texto(g, R.id.editText_cantidad));
+        type(g, R.id.editText_cantidad, "0");
+        clickTexto(g, "Agregar producto");
+        avanzar(200);
+        assertEquals(2, lineas(documentos().get(0).id).size());
         type(g, R.id.editText_cantidad, "4");
         clickTexto(g, "Agregar producto");
         avanzar(200);
+        c.pause().resume();
         g.onBackPressed();
         doc = follow(GestionDocumentoFinalizarActivity.class);
         Documento d = documentos().get(0);

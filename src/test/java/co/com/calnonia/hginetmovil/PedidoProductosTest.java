@@ -58,6 +58,8 @@ public class PedidoProductosTest extends PedidoBase {
         GestionDocumentoActivity g = productos(1);
         buscar(g, "JB3");
         GestionDocumentoProductosActivity p = follow(GestionDocumentoProductosActivity.class);
+        type(p, R.id.editText_descuento, "10");
+        clickTexto(p, "Aplicar a todos");
         LinearLayout filas = p.findViewById(R.id.productos_relacionados_layout_items);
         assertEquals(2, filas.getChildCount());
         ((EditText) filas.getChildAt(0).findViewById(R.id.editText_cantidad)).setText("2");
@@ -66,7 +68,10 @@ public class PedidoProductosTest extends PedidoBase {
         follow(GestionDocumentoActivity.class);
         List<DocumentoDetalle> l = lineas(documentos().get(0).id);
         assertEquals(2, l.size());
-        for (DocumentoDetalle x : l) assertEquals("02", x.Bodega);
+        for (DocumentoDetalle x : l) {
+            assertEquals("02", x.Bodega);
+            assertEquals(0.10, x.PorcentajeDescuento, 1e-9);
+        }
         assertEquals(5, l.get(0).Cantidad + l.get(1).Cantidad, 0);
     }
 
