@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -22,9 +23,11 @@ import co.com.calnonia.hginetmovil.controllers.ProductosController;
 import co.com.calnonia.hginetmovil.controllers.SincronizacionController;
 import co.com.calnonia.hginetmovil.controllers.TransaccionController;
 import co.com.calnonia.hginetmovil.controllers.UsuarioController;
+import co.com.calnonia.hginetmovil.data.repository.UsuarioRepository;
 import co.com.calnonia.hginetmovil.model.LogSincronizacion;
 import co.com.calnonia.hginetmovil.model.Opciones;
 import co.com.calnonia.hginetmovil.model.Tercero;
+import co.com.calnonia.hginetmovil.model.Usuario;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +102,13 @@ public class PrincipalDescargaTest extends PrincipalBase {
         assertEquals(10, lista.getAdapter().getCount());
         assertEquals("Maestros: Terceros", ((TextView) fila(lista, 2).findViewById(R.id.lista_textview_titulo)).getText().toString());
 
+        // The stored token has expired and the system restarted the app's process on this screen, which lost the token
+        // held in memory: the download gets a new token before calling the server.
+        Usuario usuario = UsuarioController.ObtenerActual(main);
+        usuario.FechaVigenciaToken = new Date(0);
+        new UsuarioRepository(main).Actualizar(usuario);
+        Config.TokenAuth = null;
+
         // Customers and products updated since the last download, stock and portfolio.
         descargar(pantalla, false, false, true, true, true, true);
         List<String> log = nuevos(main, antes);
@@ -107,10 +117,12 @@ public class PrincipalDescargaTest extends PrincipalBase {
             assertTrue(e + " in " + log, hay(log, e));
         assertFalse(log.toString(), hay(log, "11 ") || hay(log, "12 "));
 
-        // All customers and all products.
+        // All customers and all products, with warehouses and updated products ticked too: the full products replace
+        // the updated ones.
         antes = SincronizacionController.Obtener(main).size();
-        descargar(pantalla, false, false, false, false, false, false, false, false, true, true);
+        descargar(pantalla, false, true, false, true, false, false, false, false, true, true);
         log = nuevos(main, antes);
+        assertFalse(log.toString(), hay(log, "4 Maestros: Productos "));
         assertTrue(log.toString(), hay(log, "11 Maestros: Terceros Completos Finalizado Obtuvo 3 terceros"));
         assertTrue(log.toString(), hay(log, "12 Maestros: Productos Completos Finalizado Obtuvo 6 productos"));
     }
