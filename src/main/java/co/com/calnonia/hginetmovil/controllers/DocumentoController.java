@@ -229,23 +229,11 @@ public class DocumentoController extends Controller {
                     }catch (JsonSyntaxException exception){
                         // The batch error is written on each document of this batch, under its
                         // own id.
-                        for (Documento documentoLote : documentoList) {
-                            documentoLote.Error = new co.com.calnonia.hginetmovil.model.Error();
-                            documentoLote.Error.Mensaje = exception.getMessage();
-                            documentoLote.Error.Codigo = CodigoError.ERROR_AGREGAR;
-                            documentoLote.Error.Fecha = ExtDateTime.ObtenerFechaActual(FormatoFecha.Fecha);
-                            documentosResultado.add(ProcesoError(context, documentoLote, documentoLote.id, logSincronizacion));
-                        }
+                        documentosResultado.addAll(ProcesoErrorLote(context, documentoList, exception, logSincronizacion));
                     }
                 } catch (Exception exception) {
                     ExcepcionController.CrearLog(context, exception);
-                    for (Documento documentoLote : documentoList) {
-                        documentoLote.Error = new co.com.calnonia.hginetmovil.model.Error();
-                        documentoLote.Error.Mensaje = exception.getMessage();
-                        documentoLote.Error.Codigo = CodigoError.ERROR_AGREGAR;
-                        documentoLote.Error.Fecha = ExtDateTime.ObtenerFechaActual(FormatoFecha.Fecha);
-                        documentosResultado.add(ProcesoError(context, documentoLote, documentoLote.id, logSincronizacion));
-                    }
+                    documentosResultado.addAll(ProcesoErrorLote(context, documentoList, exception, logSincronizacion));
                 }
             }
             return documentosResultado;
@@ -310,6 +298,21 @@ public class DocumentoController extends Controller {
             throw ex;
         }
     }
+    /**
+     * Writes the batch error on each document of the batch and returns each one's ProcesoError result.
+     */
+    private List<Documento> ProcesoErrorLote(Context context, List<Documento> documentoList, Exception exception, LogSincronizacion logSincronizacion) throws Exception {
+        List<Documento> resultado = new ArrayList<>();
+        for (Documento documentoLote : documentoList) {
+            documentoLote.Error = new co.com.calnonia.hginetmovil.model.Error();
+            documentoLote.Error.Mensaje = exception.getMessage();
+            documentoLote.Error.Codigo = CodigoError.ERROR_AGREGAR;
+            documentoLote.Error.Fecha = ExtDateTime.ObtenerFechaActual(FormatoFecha.Fecha);
+            resultado.add(ProcesoError(context, documentoLote, documentoLote.id, logSincronizacion));
+        }
+        return resultado;
+    }
+
     /**
      * Stores a failure on the local row with the given id and logs it. Requires documento.Error to
      * be non-null. A null or empty message becomes a generic one, and single quotes are removed
