@@ -49,7 +49,7 @@ public class SyncEnviarActivity extends BaseActionBarActivity implements IListAd
     private ListView mListView;
     private TextView mTextEmpty;
     private List<Opciones> opcionesEnviar;
-    private boolean mDrawerTouchListenerAdded;
+    private RecyclerView.OnItemTouchListener mDrawerTouchListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,9 +184,9 @@ public class SyncEnviarActivity extends BaseActionBarActivity implements IListAd
 
         });
 
-        if (!mDrawerTouchListenerAdded) {
-        mDrawerTouchListenerAdded = true;
-        mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        if (mDrawerTouchListener != null)
+            mRecyclerView.removeOnItemTouchListener(mDrawerTouchListener);
+        mRecyclerView.addOnItemTouchListener(mDrawerTouchListener = new RecyclerView.OnItemTouchListener() {
 
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
@@ -232,7 +232,6 @@ public class SyncEnviarActivity extends BaseActionBarActivity implements IListAd
             public void onRequestDisallowInterceptTouchEvent(boolean b) {}
 
         });
-        }
 
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
