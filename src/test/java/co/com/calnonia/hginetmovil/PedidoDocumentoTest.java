@@ -102,6 +102,7 @@ public class PedidoDocumentoTest extends PedidoBase {
         GestionDocumentoProductosTallaActivity tallas = follow(GestionDocumentoProductosTallaActivity.class);
         LinearLayout filas = tallas.findViewById(R.id.layout_items_lotes);
         ((EditText) filas.getChildAt(0).findViewById(R.id.lista_editText_cantidad)).setText("1");
+        ((EditText) filas.getChildAt(0).findViewById(R.id.lista_editText_vlrunitario)).setText("40000");
         shadowOf(tallas).clickMenuItem(R.id.opcion_aceptar);
         follow(GestionDocumentoActivity.class).onBackPressed();
         GestionDocumentoFinalizarActivity doc = follow(GestionDocumentoFinalizarActivity.class);
@@ -110,12 +111,17 @@ public class PedidoDocumentoTest extends PedidoBase {
         tallas = follow(GestionDocumentoProductosTallaActivity.class);
         filas = tallas.findViewById(R.id.layout_items_lotes);
         assertEquals("1.0", ((EditText) filas.getChildAt(0).findViewById(R.id.lista_editText_cantidad)).getText().toString());
+        assertEquals("40000.0", ((EditText) filas.getChildAt(0).findViewById(R.id.lista_editText_vlrunitario)).getText().toString());
+        assertEquals("45000.0", ((EditText) filas.getChildAt(1).findViewById(R.id.lista_editText_vlrunitario)).getText().toString());
         ((EditText) filas.getChildAt(0).findViewById(R.id.lista_editText_cantidad)).setText("2");
         ((EditText) filas.getChildAt(1).findViewById(R.id.lista_editText_cantidad)).setText("3");
         shadowOf(tallas).clickMenuItem(R.id.opcion_aceptar);
         follow(GestionDocumentoActivity.class);
         double total = 0;
-        for (DocumentoDetalle x : lineas(documentos().get(0).id)) total += x.Cantidad;
+        for (DocumentoDetalle x : lineas(documentos().get(0).id)) {
+            total += x.Cantidad;
+            assertEquals(x.Cantidad == 2 ? 40000 : 45000, x.ValorUnitario, 0);
+        }
         assertEquals(5, total, 0);
     }
 

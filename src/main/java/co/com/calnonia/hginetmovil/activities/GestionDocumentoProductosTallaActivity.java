@@ -284,9 +284,10 @@ public class GestionDocumentoProductosTallaActivity extends BaseActionBarActivit
                     String serie3="0";
                     //si tenemos que editar, obtenemos la información del detalle-----------------------------------
                     if (editar){
-                        // The edit-mode price comes from valorUnitario, which was computed in
-                        // CargarDatosGenerales, not from the header field. This call must run
-                        // after that method has filled it.
+                        // The edit-mode price starts from valorUnitario, which was computed in
+                        // CargarDatosGenerales, not from the header field, and a saved line of
+                        // this size keeps its own price. This call must run after that method has
+                        // filled it.
                         vlrUnitario=valorUnitario;
                         descuento=documentoActual.documento.TmpPorcentajeDescuentoDetalle;
                         List<DocumentoDetalle> detalles = DocumentoDetalleController.ObtenerDetalles(GestionDocumentoProductosTallaActivity.this,documentoActual.documento.id,
@@ -296,6 +297,7 @@ public class GestionDocumentoProductosTallaActivity extends BaseActionBarActivit
                         for (DocumentoDetalle detalle : detalles) {
                             if (DocumentoDetalleController.CompararSaldo(detalle,item)){
                                 cantidad=detalle.Cantidad;
+                                vlrUnitario=detalle.ValorUnitario;
                                 // The detail stores the discount as a fraction and the row shows
                                 // it as a percentage, so 0.05 appears as 5.0. Saving passes the
                                 // percentage back unchanged.
