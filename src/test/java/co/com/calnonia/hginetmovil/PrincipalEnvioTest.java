@@ -1,5 +1,8 @@
 package co.com.calnonia.hginetmovil;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -30,6 +33,10 @@ public class PrincipalEnvioTest extends PrincipalBase {
         SyncEnviarActivity enviar = follow(SyncEnviarActivity.class);
         marcar(enviar, true, false);
         shadowOf(enviar).clickMenuItem(R.id.sync_settings);
+        assertTrue(lastDialogText().contains("No se encontraron documentos para sincronizar."));
+        drawer(enviar, 1);
+        RecyclerView filas = enviar.findViewById(R.id.recyclerview);
+        assertEquals("Enviar información", ((TextView) filas.getLayoutManager().findViewByPosition(1).findViewById(R.id.rowText)).getText().toString());
         assertTrue(lastDialogText().contains("No se encontraron documentos para sincronizar."));
 
         // A customer the ERP does not know, then a known one: both finalised, neither synced.

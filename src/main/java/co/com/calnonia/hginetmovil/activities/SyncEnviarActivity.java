@@ -140,8 +140,8 @@ public class SyncEnviarActivity extends BaseActionBarActivity implements IListAd
     private void getItemsDrawerLayoutMenu(){
         /* --- Implementación Menú de Opciones Drawer Layout --- */
 
-        TITLES.add("Descargar información");
-        ICONS.add(R.drawable.ic_menu_sync_recibir);
+        TITLES.add("Enviar información");
+        ICONS.add(R.drawable.ic_menu_sync_enviar);
 
         TITLES.add("Ver Auditoria");
         ICONS.add(R.drawable.ic_titulo_auditoria);
