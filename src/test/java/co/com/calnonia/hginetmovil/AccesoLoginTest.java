@@ -14,9 +14,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import co.com.calnonia.hginetmovil.activities.AutenticationActivity;
 import co.com.calnonia.hginetmovil.activities.ConfiguracionCompaniaActivity;
@@ -87,6 +91,25 @@ public class AccesoLoginTest extends JobTestBase {
         assertTrue(lastDialogText().contains(login.getString(R.string.login_error_clave)));
         enterCredentials(login, "vendedor1", "1234");
         waitFor(ListarClientesActivity.class);
+    }
+
+    @Test
+    public void ingresoConRedQueNoResponde() throws Exception {
+        loginAsSeller();
+        try (ServerSocket mudo = new ServerSocket(0)) {
+            System.setProperty("hginet.conexion.url", "http://127.0.0.1:" + mudo.getLocalPort() + "/");
+            new Timer(true).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try { mudo.close(); } catch (IOException e) { }
+                }
+            }, 60000);
+            AutenticationActivity login = open(AutenticationActivity.class, null);
+            long inicio = System.currentTimeMillis();
+            enterCredentials(login, "vendedor1", "1234");
+            assertTrue(System.currentTimeMillis() - inicio < 30000);
+            waitFor(ListarClientesActivity.class);
+        }
     }
 
     @Test

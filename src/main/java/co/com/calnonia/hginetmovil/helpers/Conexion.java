@@ -124,6 +124,7 @@ public class Conexion {
             HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
             try {
                 urlc.setConnectTimeout(5000); // milisegundos
+                urlc.setReadTimeout(5000);
                 urlc.connect();
 
                 if (urlc.getResponseCode() == 200) { // Successful response
