@@ -148,6 +148,7 @@ public class SoapEnvelope extends SoapSerializationEnvelope {
                 }
             } catch (Exception ex) {
                 Log.v("Error en " + this.getClass().getName(), ex.getMessage());
+                throw ex;
             }
 
         }
