@@ -192,16 +192,25 @@ public class DocumentoAdapter extends ArrayAdapter<Documento> {
                 }
             });
         }catch (Exception ex){
-            holder.txtTransaccionDescripcion.setText("");
-            holder.txtDocumentoNumero.setText("");
-            holder.txtVlrTotal.setText("");
-            Picasso.with(mContext).cancelRequest(holder.imageEstado);
-            holder.imageEstado.setImageDrawable(null);
-            convertView.setOnLongClickListener(null);
-            convertView.setOnClickListener(null);
+            LimpiarFila(mContext, convertView, holder.txtTransaccionDescripcion, holder.txtDocumentoNumero, holder.txtVlrTotal, holder.imageEstado);
             ExcepcionController.CrearLog(getContext(), ex);
         }
 
         return convertView;
+    }
+
+    /**
+     * Clears the transaction, number, total, status icon and listeners of a row that could not be
+     * filled, so a recycled view does not keep another document's values. DocumentoTerceroAdapter
+     * uses it too.
+     */
+    static void LimpiarFila(Context context, View fila, TextView transaccion, TextView numero, TextView total, ImageView estado) {
+        transaccion.setText("");
+        numero.setText("");
+        total.setText("");
+        Picasso.with(context).cancelRequest(estado);
+        estado.setImageDrawable(null);
+        fila.setOnLongClickListener(null);
+        fila.setOnClickListener(null);
     }
 }

@@ -194,13 +194,7 @@ public class DocumentoTerceroAdapter extends ArrayAdapter<Documento> {
             });
         }catch (Exception ex){
             ExcepcionController.CrearLog(getContext(), ex);
-            holder.txtTransaccionDescripcion.setText("");
-            holder.txtDocumentoNumero.setText("");
-            holder.txtVlrTotal.setText("");
-            Picasso.with(mContext).cancelRequest(holder.imageEstado);
-            holder.imageEstado.setImageDrawable(null);
-            convertView.setOnLongClickListener(null);
-            convertView.setOnClickListener(null);
+            DocumentoAdapter.LimpiarFila(mContext, convertView, holder.txtTransaccionDescripcion, holder.txtDocumentoNumero, holder.txtVlrTotal, holder.imageEstado);
         }
 
         return convertView;

@@ -201,7 +201,7 @@ public class SincronizacionController extends Controller {
 
 			return CrearLog(contexto, log);
 		} catch (Exception logEx) {
-			ExcepcionController.CrearLog(contexto, (Exception) logEx);
+			ExcepcionController.CrearLog(contexto, logEx);
 			Log.e("Error Save: Log", String.valueOf(logEx.getMessage()));
 			return false;
 		}
